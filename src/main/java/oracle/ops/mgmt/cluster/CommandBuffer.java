@@ -77,7 +77,7 @@ class CommandBuffer extends SyncBuffer
           {
             Trace.out("ERROR......THIS IS NOT MY COMMAND");
           }
-          else if(!((Command)objArray[i]).getCommand().getStatus())
+          else if(!((Command)objArray[i]).getCommandResult().getStatus())
           {
             Trace.out("CommandBuffer:checkCommandStatus "+
                       "returning false, command number= " + i +

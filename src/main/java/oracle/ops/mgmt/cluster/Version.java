@@ -98,57 +98,57 @@ public class Version implements Serializable
   
   public static Version get92Version()
   {
-    return new Version92();
+    return new Version("9", "2", "0", "0", "0");
   }
   
   public static Version get101Version()
   {
-    return new Version101();
+    return new Version("10", "1", "0", "0", "0");
   }
   
   public static Version get102Version()
   {
-    return new Version102();
+    return new Version("10", "2", "0", "0", "0");
   }
   
   public static Version get10205Version()
   {
-    return new Version10205();
+    return new Version("10", "2", "0", "5", "0");
   }
   
   public static Version get11107Version()
   {
-    return new Version11107();
+    return new Version("11", "1", "0", "7", "0");
   }
   
   public static Version get111Version()
   {
-    return new Version111();
+    return new Version("11", "1", "0", "0", "0");
   }
   
   public static Version get11201Version()
   {
-    return new Version11201();
+    return new Version("11", "2", "0", "1", "0");
   }
   
   public static Version get11202Version()
   {
-    return new Version11202();
+    return new Version("11", "2", "0", "2", "0");
   }
   
   public static Version get11203Version()
   {
-    return new Version11203();
+    return new Version("11", "2", "0", "3", "0");
   }
   
   public static Version get11204Version()
   {
-    return new Version11204();
+    return new Version("11", "2", "0", "4", "0");
   }
   
   public static Version get12100Version()
   {
-    return new Version12100();
+    return new Version("12", "1", "0", "0", "0");
   }
   
   public static Version get12101Version()
@@ -158,7 +158,7 @@ public class Version implements Serializable
   
   public static Version get12102Version()
   {
-    return new Version12102();
+    return new Version("12", "1", "0", "2", "0");
   }
   
   public static Version get122Version()
@@ -168,27 +168,27 @@ public class Version implements Serializable
   
   public static Version get12201Version()
   {
-    return new Version12201();
+    return new Version("12", "2", "0", "1", "0");
   }
   
   public static Version get18000Version()
   {
-    return new Version18000();
+    return new Version("18", "0", "0", "0", "0");
   }
   
   public static Version get18100Version()
   {
-    return new Version18100();
+    return new Version("18", "1", "0", "0", "0");
   }
   
   public static Version get19000Version()
   {
-    return new Version19000();
+    return new Version("19", "0", "0", "0", "0");
   }
   
   public static Version get19100Version()
   {
-    return new Version19100();
+    return new Version("19", "1", "0", "0", "0");
   }
   
   public static Version getCurrentVersion()

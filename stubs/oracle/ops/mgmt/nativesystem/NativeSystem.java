@@ -1,0 +1,17 @@
+/*
+ * STAND-IN for the clusterware's native system library (JNI), which this machine lacks.
+ * The full version of this host comes from the system property stub.fullversion.
+ */
+package oracle.ops.mgmt.nativesystem;
+
+public class NativeSystem
+{
+  /** The full version (MAJ.RU.RUR.INC.EXT) of the software on this host. */
+  public String getFullVersion() throws NativeException
+  {
+    String version = System.getProperty("stub.fullversion");
+    if (version == null)
+      throw new NativeException("native version library not available: stub.fullversion is not set");
+    return version;
+  }
+}
