@@ -1,0 +1,29 @@
+package oracle.cluster.resources;
+
+import oracle.ops.mgmt.nls.MessageKey;
+
+/**
+ * Message keys of facility PrCr; their texts are in PrCr.properties.
+ */
+public enum PrCrMsgID implements MessageKey
+{
+  CRS_RTYPE_NAME_UPDATE_FAIL,
+  FAILED_GET_TYPE_NAME,
+  FAILED_UPGRADE_DEPENDENCIES,
+  FAILED_UPGRADE_TYPE,
+  INVALID_PARAM_VALUE,
+  NODE_NUM0_CHECK_FAILED,
+  RES_ADD_FAILED,
+  RES_ATTR_NAME_INVALID,
+  RES_ATTR_NOT_EXISTS,
+  RES_ATTR_VALUE_INVALID,
+  RES_NOT_EXISTS,
+  SNAPSHOT_ACTION_REQ;
+
+  public static final String facility = "PrCr";
+
+  public String getFacility()
+  {
+    return facility;
+  }
+}
