@@ -271,7 +271,7 @@ public class ORACHKUtil {
                 }
             }
         Trace.out(reportLocation);
-        if(reportLocation!=null){
+        if(reportLocation!=null && new File(reportLocation).isDirectory()){
         	File resultsDir = new File(reportLocation);
         	for (final File file : resultsDir.listFiles()) {
         		Trace.out("File :"+file.getName());

@@ -9,7 +9,9 @@ public enum PrCtMsgID implements MessageKey
 {
   INVALID_HOME_NO_SRVCTL,
   ORACHK_CMD_FAILED,
-  UNEXPECTED_INTERNAL_ERROR;
+  UNEXPECTED_INTERNAL_ERROR,
+  DIR_NOT_EXIST,
+  DIR_NOT_WRITABLE;
 
   public static final String facility = "PrCt";
 
