@@ -12,7 +12,8 @@ public enum PrCcMsgID implements MessageKey
   CMD_HANGED,
   GHS_NOT_CONFIGURED,
   GHS_NO_ENCRYPT_KEY,
-  INVALID_PARAM_VALUE;
+  INVALID_PARAM_VALUE,
+  CLONE_SNAPSHOT_INCOMPLETE;
 
   public static final String facility = "PrCc";
 
