@@ -116,6 +116,7 @@ public class RestAuthPostObject
 	 * Get the isAsync attribute for API method
 	 * @return The isAsync
 	 */
+	@JsonProperty("isAsync")
 	public boolean isAsync()
 	{
 		return isAsync;

@@ -1,0 +1,8 @@
+package oracle.cluster.crs;
+
+/**
+ * A resource registered in the clusterware.
+ */
+public interface CRSResource
+{
+}
