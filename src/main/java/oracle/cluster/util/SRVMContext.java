@@ -208,6 +208,7 @@ public synchronized void init(boolean ADROn, boolean passtrcb) throws SRVMContex
     }
     catch (ClusterNativeException cne)
     {
+        m_initTermCounter = 0;
         String errMsg = cne.getMessage();
         Trace.out(errMsg);
         // Two known native error texts map to specific messages. Any other text wraps the original
