@@ -623,6 +623,7 @@ public class JSCHCopyCommand extends Command
 			return false;
 		}
 
+		try {
 		byte[] buf = new byte[1024];
 		int sourceLoc = 0;
 		for (String m_sourceFile : m_sourceFileArr) {
@@ -879,6 +880,13 @@ public class JSCHCopyCommand extends Command
 				.setStatus(true);
 		
 		return true;
+		} finally {
+			// every return after the connect ends the session: its thread would keep the JVM alive
+			session.disconnect();
+			if (bastionSession != null) {
+				bastionSession.disconnect();
+			}
+		}
 	}
    
    private void twinAuthTransfer(OutputStream out,String destFile) 
@@ -909,7 +917,16 @@ public class JSCHCopyCommand extends Command
          buf[0] = 0;
          out.write(buf, 0, 1);
          out.flush();
-         if (checkAck(in) != 'C') {
+         int ack = checkAck(in);
+         if (ack == 'T') {
+            // with -p the times record comes first: read it and acknowledge it
+            while (ack != '\n' && ack != -1)
+               ack = in.read();
+            out.write(buf, 0, 1);
+            out.flush();
+            ack = checkAck(in);
+         }
+         if (ack != 'C') {
             Trace.out(15, "Ack shows an error to send \\0");
             return false;
          }

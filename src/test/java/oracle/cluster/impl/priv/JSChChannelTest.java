@@ -1,0 +1,76 @@
+package oracle.cluster.impl.priv;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import oracle.cluster.impl.priv.JSChChannel.ChannelMode;
+import oracle.cluster.priv.ChannelException;
+import oracle.cluster.remote.NodeProgressListener;
+import oracle.ops.mgmt.command.CommandResult;
+
+/** Through the sshd on localhost that stubs/sshd-localhost.sh sets up. */
+class JSChChannelTest
+{
+  static final String KEY = System.getProperty("user.home") + "/.ssh/id_ed25519";
+
+  @Test
+  void runsCommandWithKeyFileAndReportsLines()
+  {
+    List<String> events = new ArrayList<>();
+    NodeProgressListener lsnr = new NodeProgressListener()
+    {
+      public void updateStatus(String status, String node) { events.add(status + " " + node); }
+      public void write(String node, String line) { events.add(node + ": " + line); }
+    };
+    CommandResult r = new JSChChannel("localhost", "root", "", KEY, "", 20, lsnr, null,
+        ChannelMode.PUBLIC_KEY_FILE).execCommand("echo hi; id -un", null, null);
+
+    assertTrue(r.getStatus());
+    assertEquals(0, r.getOSErrCode());
+    assertEquals("hi" + System.lineSeparator() + "root", r.getResultString()[0]);
+    assertEquals(List.of("START localhost", "localhost: hi", "localhost: root", "STOP localhost"), events);
+  }
+
+  @Test
+  void eachModeRunsAsItsUser()
+  {
+    assertEquals("clutest", out(new JSChChannel("localhost", "clutest", "clutest-pw", ChannelMode.ROOT, "",
+        20, null, false).execCommand("id -un", null, null)));
+    assertEquals("root", out(new JSChChannel("localhost", "clutest", "clutest-pw", ChannelMode.SUDO,
+        "/usr/bin/sudo", 20, null, false).execCommand("id -un", null, null)));
+    assertEquals("cluprv", out(new JSChChannel("localhost", "root", "", KEY, "/usr/bin/sudo", 20, null,
+        "cluprv", ChannelMode.NOROOT).execCommand("id -un", null, null)));
+    CommandResult twin = new JSChChannel("localhost", "clutest", "clutest-pw", "cluprv", 20, null, null)
+        .execCommand("id -un", null, null, new String[] { "cluprv-pw" });
+    assertTrue(out(twin).endsWith("cluprv"), out(twin));
+  }
+
+  @Test
+  void failuresAreReported()
+  {
+    CommandResult r = new JSChChannel("localhost", "root", "", KEY, "", 20, null, null,
+        ChannelMode.PUBLIC_KEY_FILE).execCommand("echo out; echo err >&2; exit 7", null, null);
+    assertTrue(r.getStatus());
+    assertEquals(7, r.getOSErrCode());
+    assertEquals("out", r.getResultString()[0]);
+    assertEquals("err", r.getOSString());
+
+    r = new JSChChannel("localhost", "clutest", "wrong", ChannelMode.ROOT, "", 20, null, false)
+        .execCommand("id -un", null, null);
+    assertFalse(r.getStatus());
+    assertInstanceOf(ChannelException.class, r.getException());
+    assertTrue(r.getException().getMessage().startsWith("PRCZ-CHANNEL_FAILED: Failed to run command id -un over a channel to node localhost"),
+        r.getException().getMessage());
+  }
+
+  private static String out(CommandResult r)
+  {
+    assertTrue(r.getStatus(), String.valueOf(r.getException()));
+    assertEquals(0, r.getOSErrCode(), r.getOSString());
+    return r.getResultString()[0];
+  }
+}

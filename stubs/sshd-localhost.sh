@@ -1,0 +1,58 @@
+#!/usr/bin/env bash
+# STAND-IN for the cluster's other nodes as the ssh code reaches them: a real OpenSSH server on
+# this machine, 127.0.0.1 port 22, set up for the tests. Run it as root; it may run again where it
+# already ran (it then makes sshd reread its settings). .ci/run calls it before the tests.
+#   clutest / clutest-pw   a user that logs in with its password and may run anything through
+#                          sudo with that password
+#   cluprv / cluprv-pw     the privileged user that twin-auth switches to with su
+#   ~/.ssh/id_ed25519      the running user's key (made when missing), authorized for every user
+#   ~/.ssh/known_hosts     localhost's ecdsa and ed25519 host keys, no ssh-rsa entry
+#   /usr/local/bin/ssh, /usr/local/bin/scp   the paths that the code calls: links to Debian's
+set -euo pipefail
+if [ ! -x /usr/sbin/sshd ] || ! command -v sudo >/dev/null; then
+  export DEBIAN_FRONTEND=noninteractive
+  apt-get update -qq
+  apt-get install -y -qq openssh-server sudo >/dev/null
+fi
+dir=/etc/ssh/stub
+mkdir -p "$dir" /run/sshd ~/.ssh
+chmod 700 ~/.ssh
+ssh-keygen -A >/dev/null
+for u in clutest cluprv; do
+  id "$u" >/dev/null 2>&1 || useradd -m -s /bin/bash "$u"
+  echo "$u:$u-pw" | chpasswd
+done
+echo 'clutest ALL=(ALL:ALL) ALL' >/etc/sudoers.d/clutest
+chmod 440 /etc/sudoers.d/clutest
+[ -f ~/.ssh/id_ed25519 ] || ssh-keygen -q -t ed25519 -N '' -f ~/.ssh/id_ed25519
+cp ~/.ssh/id_ed25519.pub "$dir/authorized_keys"
+cat >"$dir/sshd_config" <<EOF
+ListenAddress 127.0.0.1
+Port 22
+PidFile /run/sshd-stub.pid
+HostKey /etc/ssh/ssh_host_ecdsa_key
+HostKey /etc/ssh/ssh_host_ed25519_key
+HostKey /etc/ssh/ssh_host_rsa_key
+UsePAM no
+PasswordAuthentication yes
+PermitRootLogin prohibit-password
+AuthorizedKeysFile .ssh/authorized_keys $dir/authorized_keys
+StrictModes no
+Subsystem sftp internal-sftp
+EOF
+pid=$(cat /run/sshd-stub.pid 2>/dev/null || true)
+if [ -n "$pid" ] && kill -0 "$pid" 2>/dev/null; then
+  kill -HUP "$pid"
+else
+  /usr/sbin/sshd -f "$dir/sshd_config"
+fi
+keys=
+for i in $(seq 20); do
+  keys=$(ssh-keyscan -t ecdsa,ed25519 localhost 2>/dev/null) && [ -n "$keys" ] && break
+  sleep 0.5
+done
+[ -n "$keys" ] || { echo "sshd on localhost does not answer" >&2; exit 1; }
+ssh-keygen -R localhost >/dev/null 2>&1 || true
+echo "$keys" >>~/.ssh/known_hosts
+ln -sf /usr/bin/ssh /usr/local/bin/ssh
+ln -sf /usr/bin/scp /usr/local/bin/scp
