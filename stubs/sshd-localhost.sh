@@ -6,7 +6,8 @@
 #                          sudo with that password
 #   cluprv / cluprv-pw     the privileged user that twin-auth switches to with su
 #   ~/.ssh/id_ed25519      the running user's key (made when missing), authorized for every user
-#   ~/.ssh/known_hosts     localhost's ecdsa and ed25519 host keys, no ssh-rsa entry
+#   ~/.ssh/known_hosts     the ecdsa and ed25519 host keys of localhost, 127.0.0.1 and this
+#                          host's name; no ssh-rsa entry
 #   /usr/local/bin/ssh, /usr/local/bin/scp   the paths that the code calls: links to Debian's
 set -euo pipefail
 if [ ! -x /usr/sbin/sshd ] || ! command -v sudo >/dev/null; then
@@ -48,11 +49,11 @@ else
 fi
 keys=
 for i in $(seq 20); do
-  keys=$(ssh-keyscan -t ecdsa,ed25519 localhost 2>/dev/null) && [ -n "$keys" ] && break
+  keys=$(ssh-keyscan -t ecdsa,ed25519 localhost 127.0.0.1 "$(hostname)" 2>/dev/null) && [ -n "$keys" ] && break
   sleep 0.5
 done
 [ -n "$keys" ] || { echo "sshd on localhost does not answer" >&2; exit 1; }
-ssh-keygen -R localhost >/dev/null 2>&1 || true
+for h in localhost 127.0.0.1 "$(hostname)"; do ssh-keygen -R "$h" >/dev/null 2>&1 || true; done
 echo "$keys" >>~/.ssh/known_hosts
 ln -sf /usr/bin/ssh /usr/local/bin/ssh
 ln -sf /usr/bin/scp /usr/local/bin/scp

@@ -9,7 +9,8 @@ public enum PrCfMsgID implements MessageKey
 {
   COMMAND_FAILED,
   COMMAND_FAILED_NODES,
-  UNEXPECTED_INTERNAL_ERROR;
+  UNEXPECTED_INTERNAL_ERROR,
+  COMMANDS_TIMED_OUT;
 
   public static final String facility = "PrCf";
 

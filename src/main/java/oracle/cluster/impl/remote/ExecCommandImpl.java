@@ -258,7 +258,7 @@ implements ExecCommand
       // The exception carries the results of all nodes, including the successful ones.
       throw new CompositeOperationException(PrCfMsgID.COMMAND_FAILED_NODES,
 			      results,
-				  m_cmd,
+				  cmd,
 				  Utils.strListToList(failedNodes));
     }
     else

@@ -1,6 +1,7 @@
 package oracle.cluster.impl.util;
 
 import java.io.File;
+import java.util.List;
 
 import oracle.cluster.common.InvalidArgsException;
 import oracle.cluster.resources.PrCcMsgID;
@@ -61,5 +62,17 @@ public final class Utils
   {
     if (value == null)
       throw new InvalidArgsException(PrCiMsgID.NULL_PARAM, name);
+  }
+
+  /** The strings joined by commas. */
+  public static String strListToList(List<String> strs)
+  {
+    return String.join(",", strs);
+  }
+
+  /** The strings joined by commas. */
+  public static String strArrToList(String[] strs)
+  {
+    return String.join(",", strs);
   }
 }

@@ -1,0 +1,57 @@
+package oracle.cluster.impl.remote;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import oracle.cluster.remote.CopyClientException;
+
+class CopyClientImplTest
+{
+  @TempDir
+  Path dir;
+
+  private Thread serve(CopyListenerImpl lsnr)
+  {
+    Thread t = new Thread(lsnr);
+    t.start();
+    return t;
+  }
+
+  @Test
+  void sendsAndFetchesFile() throws Exception
+  {
+    Path src = Files.writeString(dir.resolve("src.txt"), "some content\n");
+    CopyListenerImpl lsnr = new CopyListenerImpl(dir.resolve("received.txt").toString(), "tok");
+    Thread t = serve(lsnr);
+    new CopyClientImpl().copyFrom(lsnr.getHostName(), lsnr.getPort(), src.toString(), "/remote/path", "tok");
+    t.join(10000);
+    assertEquals("some content\n", Files.readString(dir.resolve("received.txt")));
+
+    lsnr = new CopyListenerImpl(src.toString(), null);
+    t = serve(lsnr);
+    Path dest = dir.resolve("new/sub/fetched.txt");
+    new CopyClientImpl().copyTo(lsnr.getHostName(), lsnr.getPort(), "/remote/path", dest.toString());
+    t.join(10000);
+    assertEquals("some content\n", Files.readString(dest));
+    assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(dest)));
+  }
+
+  @Test
+  void listenerThatRefusesStopsTheCopy() throws Exception
+  {
+    Path src = Files.writeString(dir.resolve("src.txt"), "x");
+    CopyListenerImpl lsnr = new CopyListenerImpl(dir.resolve("received.txt").toString(), "tok");
+    Thread t = serve(lsnr);
+    CopyClientException e = assertThrows(CopyClientException.class, () -> new CopyClientImpl()
+        .copyFrom(lsnr.getHostName(), lsnr.getPort(), src.toString(), "/remote/path", "other"));
+    assertEquals("PRCT-UNEXPECTED_INTERNAL_ERROR: Unexpected internal error: CopyClientImpl-copyFrom-ACK1", e.getMessage());
+    t.join(10000);
+    assertFalse(Files.exists(dir.resolve("received.txt")));
+  }
+}
