@@ -1,0 +1,8 @@
+package oracle.cluster.database;
+
+/**
+ * A database that the clusterware manages.
+ */
+public interface Database
+{
+}

@@ -1,0 +1,15 @@
+package oracle.cluster.impl.server;
+
+import oracle.cluster.crs.CRSException;
+import oracle.cluster.impl.crs.CRSEntity;
+
+/**
+ * A pool of servers of the cluster as a CRS entity.
+ */
+public class ServerPoolImpl extends CRSEntity
+{
+  public ServerPoolImpl(String name) throws CRSException
+  {
+    super(CRSEntity.Type.ServerPool, name);
+  }
+}
