@@ -14,4 +14,10 @@ public class NativeSystem
       throw new NativeException("native version library not available: stub.fullversion is not set");
     return version;
   }
+
+  /** Whether this host runs a Unix system (not Windows). */
+  public boolean isUnixSystem()
+  {
+    return !System.getProperty("os.name").startsWith("Windows");
+  }
 }

@@ -3,10 +3,11 @@
  * lacks. It keeps each kind of entity (CRSEntity.Type) as a table of entity name to attributes, in
  * the file <stub.store.dir>/crs.ser, so that separate runs see the same resource manager; a folder
  * without that file is an empty one. It refuses to register an entity that exists and to update,
- * read or unregister one that does not. What it answers:
+ * read or unregister one that does not, to unregister a type that a type or resource (group) uses,
+ * and to start a resource that is ONLINE. What it answers:
  *  - a resource (resource group) has the attributes of its type (group type) and of the type's
- *    bases (BASE_TYPE) under its own; a new resource is OFFLINE (STATE and TARGET), and its values
- *    per server are kept as ATTR@SERVERNAME(node);
+ *    bases (BASE_TYPE) under its own; a new resource is OFFLINE (STATE and TARGET), a start makes
+ *    it ONLINE, and its values per server are kept as ATTR@SERVERNAME(node);
  *  - the servers are the active nodes (see GetActiveNodes), each with NAME and the attributes
  *    registered for it;
  *  - the resource instances are the resources' runs on the servers ("resource node"), with
@@ -24,8 +25,11 @@ import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -82,9 +86,42 @@ public final class CRSNative
   static synchronized void unregister(int type, String name) throws CRSNativeException
   {
     Store store = load();
+    int[] users = type == Type.ResourceType.getValue() ? new int[] { type, Type.Resource.getValue() }
+        : type == Type.ResourceGroupType.getValue() ? new int[] { type, Type.ResourceGroup.getValue() } : new int[0];
+    for (int user : users)
+      for (Map<String, String> entity : store.table(user).values())
+        if (name.equals(entity.get(user == type ? "BASE_TYPE" : "TYPE")))
+          throw new CRSNativeException(PrCrMsgID.ENTITY_IN_USE, Type.values()[type], name, entity.get("NAME"));
     if (store.table(type).remove(name) == null)
       throw new CRSNativeException(PrCrMsgID.ENTITY_NOT_EXISTS, Type.values()[type], name);
     store.filters.remove(type + "/" + name);
+    save(store);
+  }
+
+  /**
+   * Starts the resource on the node, or without one on as many active nodes as its CARDINALITY
+   * (all of them without it).
+   */
+  static synchronized void start(String name, String node) throws CRSNativeException
+  {
+    Store store = load();
+    int type = Type.Resource.getValue();
+    Map<String, String> attrs = stat(type, name);
+    if ("ONLINE".equals(attrs.get("STATE")))
+      throw new CRSNativeException(PrCrMsgID.RES_ALREADY_RUNNING, name);
+    List<String> nodes = new ArrayList<>(view(store, Type.Server.getValue()).keySet());
+    Collections.sort(nodes);
+    if (node != null)
+      nodes = List.of(node);
+    else if (attrs.containsKey("CARDINALITY") && attrs.get("CARDINALITY").matches("\\d+"))
+      nodes = nodes.subList(0, Math.min(nodes.size(), Integer.parseInt(attrs.get("CARDINALITY"))));
+    Map<String, String> entity = store.table(type).get(name);
+    for (String attr : new String[] { "STATE", "TARGET" })
+    {
+      entity.put(attr, "ONLINE");
+      for (String n : nodes)
+        entity.put(attr + SERVER + n + ")", "ONLINE");
+    }
     save(store);
   }
 

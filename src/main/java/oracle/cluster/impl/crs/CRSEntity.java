@@ -1,9 +1,13 @@
 package oracle.cluster.impl.crs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 import oracle.cluster.crs.CRSException;
 import oracle.cluster.impl.crs.cops.CRSNativeException;
@@ -154,6 +158,59 @@ public class CRSEntity
   public List<ResourceAttribute> getAttributes() throws CRSException
   {
     return s_ops.getStat(this);
+  }
+
+  /** The registered types of the kind (resource or resource group types). */
+  static List<String> getRegisteredTypes(Type type) throws CRSException
+  {
+    return new ArrayList<String>(Arrays.asList(s_ops.queryResources(type, null)));
+  }
+
+  /** The types of the kind that ResourceType (ResourceGroupType) defines: name to enum class. */
+  static HashMap<String, Class<? extends Enum>> getTypeClasses(Type type)
+  {
+    HashMap<String, Class<? extends Enum>> classes = new HashMap<String, Class<? extends Enum>>();
+    Class<?> types = type == Type.ResourceGroupType ? ResourceGroupType.class : ResourceType.class;
+    for (Class<?> clazz : types.getClasses())
+    {
+      ResourceAttribute name = clazz.isEnum()
+          ? ResourceType.getAttributesMap(clazz.asSubclass(Enum.class), false).get(ResourceLiterals.NAME.toString())
+          : null;
+      if (name != null)
+        classes.put(name.getValue(), clazz.asSubclass(Enum.class));
+    }
+    return classes;
+  }
+
+  /** The first of the registered type's bases (BASE_TYPE) whose own base is not registered. */
+  static String getRootType(String typeName, Type type) throws CRSException
+  {
+    Map<String, Map<String, String>> types = s_ops.searchEntities(type, false, null);
+    Set<String> seen = new HashSet<String>();
+    while (seen.add(typeName))
+    {
+      String base = types.containsKey(typeName) ? types.get(typeName).get(ResourceLiterals.BASE_TYPE.toString()) : null;
+      if (base == null || !types.containsKey(base))
+        break;
+      typeName = base;
+    }
+    return typeName;
+  }
+
+  /** The types based on the type: those registered and those that the enum classes define. */
+  static List<String> getChildTypes(String typeName, Type type) throws CRSException
+  {
+    Set<String> children = new TreeSet<String>(Arrays.asList(s_ops.queryResources(type,
+        new Filter(Filter.Comparator.EQ, ResourceLiterals.BASE_TYPE.toString(), typeName))));
+    for (Map.Entry<String, Class<? extends Enum>> clazz : getTypeClasses(type).entrySet())
+    {
+      ResourceAttribute base = ResourceType.getAttributesMap(clazz.getValue(), false)
+          .get(ResourceLiterals.BASE_TYPE.toString());
+      if (base != null && base.getValue().equals(typeName))
+        children.add(clazz.getKey());
+    }
+    children.remove(typeName);
+    return new ArrayList<String>(children);
   }
 
   private static ResourceAttribute[] toArray(List<ResourceAttribute> attrList)

@@ -109,7 +109,7 @@ public class CRSResourceGroupTypeEntity extends CRSEntity {
                     Trace.out("Processing class " + clazz.getName() + "...");
                     if (!clazz.isEnum())
                         continue;
-                    tmpAttrList = getAttributes(clazz);
+                    tmpAttrList = ResourceType.getAttributes(clazz);
                     for (ResourceAttribute attr : tmpAttrList) {
                         Trace.out("Looking at attribute " + attr.toString());
                         if (attr.getName().equalsIgnoreCase(ResourceGroupType.ClusterResourceGroup.NAME.name()) && (typeName.equalsIgnoreCase(attr.getValue()))) {

@@ -893,7 +893,7 @@ public class CRSResourceTypeEntity extends CRSEntity {
                     Trace.out("Check type %s, attribute %s = %s",
                             realTypeName, sTypeAttr,
                             attrMap.get(sTypeAttr).getValue());
-                    // The tmp type gets the tmp name and the last type of the BASE_TYPE chain as
+                    // The tmp type gets the tmp name and the first non-"ora." base of the chain as
                     // its base, and drops AGENT_FILENAME. Every other attribute comes from the
                     // merged chain of enum classes.
                     if (sTypeAttr.equals(ResourceLiterals.NAME.name())) {
@@ -1346,12 +1346,12 @@ public class CRSResourceTypeEntity extends CRSEntity {
                     attrMap.put(ResourceLiterals.ENABLED.toString(), new ResourceAttribute(ResourceLiterals.ENABLED.toString(), ""));
                 }
             }
+            return baseOraType;
         }
-        // Returns the name of the last type reached along the BASE_TYPE chain, not the base type
-        // of the input. That is the first type whose own BASE_TYPE does not start with "ora.", or
+        // Returns the first base along the BASE_TYPE chain that does not start with "ora.", or
         // the first name with no enum class in resTypeMap. For example, with ora.a.type based on
-        // ora.b.type, and ora.b.type based on a non-"ora." type, the call for ora.a.type returns
-        // "ora.b.type".
+        // ora.b.type, and ora.b.type based on cluster_resource, the call for ora.a.type returns
+        // "cluster_resource".
         return typeName;
     }
 

@@ -16,7 +16,31 @@ public enum ResourceLiterals
   /** the server of a resource instance */
   LAST_SERVER,
   ONLINE,
-  OFFLINE;
+  OFFLINE,
+  /** the attribute TYPE; its text is the suffix of a resource type's name */
+  TYPE("type"),
+  BASE_TYPE,
+  AGENT_FILENAME,
+  CARDINALITY,
+  START_DEPENDENCIES,
+  STOP_DEPENDENCIES,
+  START_DEPENDENCIES_TEMPLATE,
+  STOP_DEPENDENCIES_TEMPLATE,
+  ACL_ATTR("ACL"),
+  TYPE_ACL,
+  /** on a temporary copy of a resource: on how many servers it ran, and its target */
+  RES_STATE,
+  RES_TARGET,
+  /** the suffix of a resource group type's name */
+  GTYPE("gtype"),
+  /** what the name of a temporary copy of a type or resource has after "ora." */
+  TMP_PREFIX("tmp_"),
+  ASM_TYPE("ora.asm.type"),
+  ASM_LOCAL_TYPE("ora.local_asm.type"),
+  ASM_CLUSTER_TYPE("ora.cluster_asm.type"),
+  DISKGROUP_TYPE("ora.diskgroup.type"),
+  CLUSTER_VIP("cluster_vip"),
+  NET("net");
 
   private final String m_value;
 

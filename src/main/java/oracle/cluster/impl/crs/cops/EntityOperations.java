@@ -90,6 +90,11 @@ public class EntityOperations
     CRSNative.unregister(entity.getType().getValue(), entity.entityName());
   }
 
+  /** Starts the resource on the node, or where the resource manager places it without one. */
+  public void startResource(CRSEntity resource, String nodeName) throws CRSException {
+    CRSNative.start(resource.entityName(), nodeName);
+  }
+
   public boolean isRegistered(CRSEntity entity) throws CRSException {
     return internalIsRegistered(entity);
   }
