@@ -27,4 +27,10 @@ public class NativeSystem
   {
     return s_srvmHasLoaded;
   }
+
+  /** Whether this host runs a Unix system (not Windows). */
+  public boolean isUnixSystem()
+  {
+    return !System.getProperty("os.name").startsWith("Windows");
+  }
 }

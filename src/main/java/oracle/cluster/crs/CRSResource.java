@@ -5,4 +5,6 @@ package oracle.cluster.crs;
  */
 public interface CRSResource
 {
+  /** The resource's name. */
+  String entityName();
 }
