@@ -30,7 +30,9 @@ public enum PrCrMsgID implements MessageKey
   RES_ALREADY_RUNNING,
   HA_PRIVILEGE_CHECK_FAILED,
   ACL_ROOT_NO_PRIVILEGE,
-  SOFTWARE_OWNER_FAILED;
+  SOFTWARE_OWNER_FAILED,
+  ROOT_REQUIRED,
+  RES_NODES_FAILED;
 
   public static final String facility = "PrCr";
 

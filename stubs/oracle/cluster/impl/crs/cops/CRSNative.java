@@ -7,7 +7,8 @@
  * and to start a resource that is ONLINE. What it answers:
  *  - a resource (resource group) has the attributes of its type (group type) and of the type's
  *    bases (BASE_TYPE) under its own; a new resource is OFFLINE (STATE and TARGET), a start makes
- *    it ONLINE, and its values per server are kept as ATTR@SERVERNAME(node);
+ *    it ONLINE, a stop OFFLINE everywhere, and its values per server are kept as
+ *    ATTR@SERVERNAME(node);
  *  - the servers are the active nodes (see GetActiveNodes), each with NAME and the attributes
  *    registered for it;
  *  - the resource instances are the resources' runs on the servers ("resource node"), with
@@ -122,6 +123,16 @@ public final class CRSNative
       for (String n : nodes)
         entity.put(attr + SERVER + n + ")", "ONLINE");
     }
+    save(store);
+  }
+
+  /** Stops the resource on all its servers. */
+  static synchronized void stop(String name) throws CRSNativeException
+  {
+    Store store = load();
+    stat(Type.Resource.getValue(), name);
+    store.table(Type.Resource.getValue()).get(name)
+        .replaceAll((attr, value) -> attr.matches("(STATE|TARGET)(@.*)?") ? "OFFLINE" : value);
     save(store);
   }
 

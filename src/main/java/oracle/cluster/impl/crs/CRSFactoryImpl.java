@@ -10,6 +10,9 @@ import oracle.cluster.crs.CRSResourceGroup;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.NotExistsException;
+import oracle.ops.mgmt.cluster.ClusterException;
+import oracle.ops.mgmt.has.UtilException;
+import oracle.ops.mgmt.nodeapps.NodeException;
 
 /**
  * Creates the CRS entities, their attributes and filters.
@@ -134,6 +137,20 @@ public class CRSFactoryImpl
   public static void updateEntities(List<CRSEntity> entities, boolean force) throws CRSException
   {
     CRSEntity.operations().registerEntities(entities, true, force);
+  }
+
+  /** The ACL of an entity that the creator makes (see ResourcePermissionsImpl). */
+  public ResourcePermissionsImpl createPerm(ResourceType.ACL_CREATOR creator)
+      throws ClusterException, NodeException, CRSException
+  {
+    try
+    {
+      return new ResourcePermissionsImpl(creator);
+    }
+    catch (UtilException e)
+    {
+      throw new CRSException(e);
+    }
   }
 
   /**

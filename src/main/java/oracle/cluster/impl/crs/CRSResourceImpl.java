@@ -8,6 +8,7 @@ import oracle.cluster.crs.CRSResource;
 import oracle.cluster.impl.crs.cops.CRSNativeException;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.Node;
+import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.AlreadyRunningException;
 
 /**
@@ -45,6 +46,17 @@ public class CRSResourceImpl extends CRSEntity implements CRSResource
         throw new AlreadyRunningException(PrCrMsgID.RES_ALREADY_RUNNING, entityName());
       throw e;
     }
+  }
+
+  /** Stops the resource wherever it runs. */
+  public void stop(boolean force) throws CRSException
+  {
+    operations().stopResource(this, force);
+  }
+
+  public void update(List<ResourceAttribute> attrList) throws AlreadyExistsException, CRSException
+  {
+    update(attrList, null, false);
   }
 
   public void remove(boolean force) throws CRSException

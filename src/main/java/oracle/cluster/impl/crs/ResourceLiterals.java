@@ -40,7 +40,12 @@ public enum ResourceLiterals
   ASM_CLUSTER_TYPE("ora.cluster_asm.type"),
   DISKGROUP_TYPE("ora.diskgroup.type"),
   CLUSTER_VIP("cluster_vip"),
-  NET("net");
+  NET("net"),
+  /** what the names of the DHCP proxy and TFA resources have after "ora." */
+  DHCP_PROXY("dhcpproxy"),
+  TFA("tfa"),
+  /** how often CVU runs its checks by default, in seconds */
+  CVU_RUN_INTERVAL("21600");
 
   private final String m_value;
 

@@ -256,7 +256,9 @@ public class ResourceType
   }
 
   public enum CVU {
-    NAME("ora.cvu.type"), BASE_TYPE("cluster_resource"), AGENT_FILENAME("cvuagent");
+    NAME("ora.cvu.type"), BASE_TYPE("cluster_resource"), AGENT_FILENAME("cvuagent"),
+    /** minutes between two runs of the checks, and where CVU keeps its results */
+    CHECK_INTERVAL(""), CV_DESTLOC("");
     private final String m_default;
     private CVU(String def) { m_default = def; }
     @Override public String toString() { return m_default; }
@@ -279,16 +281,32 @@ public class ResourceType
 
   /** The kinds of the further entries of an ACL. */
   public enum ACL {
-    GROUP("group");
+    GROUP("group"), USER("user");
     private final String m_default;
     private ACL(String def) { m_default = def; }
     @Override public String toString() { return m_default; }
   }
 
   public enum ACL_PERM {
-    READ("r"), EXECUTE("x");
+    READ("r"), EXECUTE("x"), WRITE("w");
     private final String m_default;
     private ACL_PERM(String def) { m_default = def; }
+    @Override public String toString() { return m_default; }
+  }
+
+  /** The DHCP proxy: NETTYPE DHCP, or NONE with the fixed MAC_IP_MAPPING "mac/ip,mac/ip". */
+  public enum DHCPProxy {
+    NAME("ora.dhcpproxy.type"), BASE_TYPE("cluster_resource"), NETTYPE("DHCP"), MAC_IP_MAPPING("");
+    private final String m_default;
+    private DHCPProxy(String def) { m_default = def; }
+    @Override public String toString() { return m_default; }
+  }
+
+  /** TFA runs on every node and keeps its trace directories in DISKGROUP. */
+  public enum TFA {
+    NAME("ora.tfa.type"), BASE_TYPE("local_resource"), DISKGROUP("");
+    private final String m_default;
+    private TFA(String def) { m_default = def; }
     @Override public String toString() { return m_default; }
   }
 }

@@ -95,6 +95,10 @@ public class EntityOperations
     CRSNative.start(resource.entityName(), nodeName);
   }
 
+  public void stopResource(CRSEntity resource, boolean force) throws CRSException {
+    CRSNative.stop(resource.entityName());
+  }
+
   public boolean isRegistered(CRSEntity entity) throws CRSException {
     return internalIsRegistered(entity);
   }
