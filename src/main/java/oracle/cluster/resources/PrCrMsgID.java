@@ -32,7 +32,9 @@ public enum PrCrMsgID implements MessageKey
   ACL_ROOT_NO_PRIVILEGE,
   SOFTWARE_OWNER_FAILED,
   ROOT_REQUIRED,
-  RES_NODES_FAILED;
+  RES_NODES_FAILED,
+  RES_NOT_RUNNING,
+  RES_START_IN_PROGRESS;
 
   public static final String facility = "PrCr";
 

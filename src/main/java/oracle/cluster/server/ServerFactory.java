@@ -1,8 +1,11 @@
 package oracle.cluster.server;
 
 import oracle.cluster.crs.CRSException;
+import oracle.cluster.impl.crs.CRSEntity;
 import oracle.cluster.impl.server.ServerImpl;
+import oracle.cluster.impl.server.ServerPoolImpl;
 import oracle.cluster.resources.PrCrMsgID;
+import oracle.cluster.util.NotExistsException;
 import oracle.ops.mgmt.nodeapps.NodeException;
 
 /**
@@ -42,6 +45,22 @@ public class ServerFactory
     try
     {
       return new ServerImpl(node);
+    }
+    catch (CRSException e)
+    {
+      throw new ServerException(e);
+    }
+  }
+
+  /** The registered server pool of the name. */
+  public ServerGroup getServerGroup(String name) throws NotExistsException, ServerException
+  {
+    try
+    {
+      ServerPoolImpl pool = new ServerPoolImpl(name);
+      if (!pool.isRegistered())
+        throw new NotExistsException(PrCrMsgID.ENTITY_NOT_EXISTS, CRSEntity.Type.ServerPool, name);
+      return pool;
     }
     catch (CRSException e)
     {

@@ -7,8 +7,8 @@
  * and to start a resource that is ONLINE. What it answers:
  *  - a resource (resource group) has the attributes of its type (group type) and of the type's
  *    bases (BASE_TYPE) under its own; a new resource is OFFLINE (STATE and TARGET), a start makes
- *    it ONLINE, a stop OFFLINE everywhere, and its values per server are kept as
- *    ATTR@SERVERNAME(node);
+ *    it ONLINE with the attribute values that the start gives it, a stop OFFLINE everywhere, and
+ *    its values per server are kept as ATTR@SERVERNAME(node);
  *  - the servers are the active nodes (see GetActiveNodes), each with NAME and the attributes
  *    registered for it;
  *  - the resource instances are the resources' runs on the servers ("resource node"), with
@@ -103,7 +103,8 @@ public final class CRSNative
    * Starts the resource on the node, or without one on as many active nodes as its CARDINALITY
    * (all of them without it).
    */
-  static synchronized void start(String name, String node) throws CRSNativeException
+  static synchronized void start(String name, String node, Map<String, String> values)
+      throws CRSNativeException
   {
     Store store = load();
     int type = Type.Resource.getValue();
@@ -117,6 +118,7 @@ public final class CRSNative
     else if (attrs.containsKey("CARDINALITY") && attrs.get("CARDINALITY").matches("\\d+"))
       nodes = nodes.subList(0, Math.min(nodes.size(), Integer.parseInt(attrs.get("CARDINALITY"))));
     Map<String, String> entity = store.table(type).get(name);
+    entity.putAll(values);
     for (String attr : new String[] { "STATE", "TARGET" })
     {
       entity.put(attr, "ONLINE");

@@ -7,6 +7,7 @@ import java.util.Map;
 import oracle.cluster.crs.CRSException;
 import oracle.cluster.crs.CRSResource;
 import oracle.cluster.crs.CRSResourceGroup;
+import oracle.cluster.crs.Relocatable;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.NotExistsException;
@@ -48,6 +49,12 @@ public class CRSFactoryImpl
     if (!resource.isRegistered())
       throw new NotExistsException(PrCrMsgID.RES_NOT_EXISTS, nameAttr.getValue());
     return resource;
+  }
+
+  /** The registered resource of the name (the attribute's value), to move to another node. */
+  public Relocatable getRelocatable(ResourceAttribute nameAttr) throws NotExistsException, CRSException
+  {
+    return (CRSResourceImpl) get(nameAttr);
   }
 
   public boolean isRegistered(String name, CRSEntity.Type type) throws CRSException

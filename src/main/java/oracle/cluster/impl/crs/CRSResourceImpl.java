@@ -5,16 +5,22 @@ import java.util.List;
 
 import oracle.cluster.crs.CRSException;
 import oracle.cluster.crs.CRSResource;
+import oracle.cluster.crs.Relocatable;
+import oracle.cluster.crs.RelocateException;
 import oracle.cluster.impl.crs.cops.CRSNativeException;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.Node;
+import oracle.cluster.server.ServerFactory;
 import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.AlreadyRunningException;
+import oracle.cluster.util.NotRunningException;
+import oracle.cluster.util.StartInProgressException;
+import oracle.ops.mgmt.nodeapps.NodeException;
 
 /**
  * A resource registered in CRS.
  */
-public class CRSResourceImpl extends CRSEntity implements CRSResource
+public class CRSResourceImpl extends CRSEntity implements CRSResource, Relocatable
 {
   private static final String ONLINE_ON = ResourceLiterals.STATE + "@SERVERNAME(";
 
@@ -36,15 +42,62 @@ public class CRSResourceImpl extends CRSEntity implements CRSResource
   /** Starts the resource where the resource manager places it. */
   public void start() throws AlreadyRunningException, CRSException
   {
+    start((String) null);
+  }
+
+  /** Starts the resource on the node, which must be a server of the cluster. */
+  public void start(Node node) throws AlreadyRunningException, CRSException, NodeException
+  {
+    start(ServerFactory.getInstance().getNode(node.getName()).getName());
+  }
+
+  public void start(Node node, boolean checkWarning)
+      throws AlreadyRunningException, StartInProgressException, CRSException, NodeException
+  {
+    start(node, new ResourceAttribute[0], checkWarning);
+  }
+
+  /**
+   * Starts the resource on the node with the attribute values given; if checkWarning,
+   * StartInProgressException when the resource is not yet ONLINE there afterwards.
+   */
+  public void start(Node node, ResourceAttribute[] attrs, boolean checkWarning)
+      throws AlreadyRunningException, StartInProgressException, CRSException, NodeException
+  {
+    start(ServerFactory.getInstance().getNode(node.getName()).getName(), attrs);
+    if (checkWarning
+        && !ResourceLiterals.ONLINE.toString().equals(getAttributeValue(ONLINE_ON + node.getName() + ")")))
+      throw new StartInProgressException(PrCrMsgID.RES_START_IN_PROGRESS, entityName(), node.getName());
+  }
+
+  private void start(String nodeName, ResourceAttribute... attrs) throws AlreadyRunningException, CRSException
+  {
     try
     {
-      operations().startResource(this, null);
+      operations().startResource(this, nodeName, attrs);
     }
     catch (CRSNativeException e)
     {
       if (e.getKey() == PrCrMsgID.RES_ALREADY_RUNNING)
         throw new AlreadyRunningException(PrCrMsgID.RES_ALREADY_RUNNING, entityName());
       throw e;
+    }
+  }
+
+  /** Moves the running resource to the node, which must be a server of the cluster. */
+  public void relocateTo(Node node) throws NotRunningException, RelocateException
+  {
+    try
+    {
+      if (fetchRunningNodes().isEmpty())
+        throw new NotRunningException(PrCrMsgID.RES_NOT_RUNNING, entityName());
+      String target = ServerFactory.getInstance().getNode(node.getName()).getName();
+      stop(false);
+      start(target);
+    }
+    catch (AlreadyRunningException | CRSException | NodeException e)
+    {
+      throw new RelocateException(e);
     }
   }
 

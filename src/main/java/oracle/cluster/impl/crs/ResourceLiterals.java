@@ -45,7 +45,13 @@ public enum ResourceLiterals
   DHCP_PROXY("dhcpproxy"),
   TFA("tfa"),
   /** how often CVU runs its checks by default, in seconds */
-  CVU_RUN_INTERVAL("21600");
+  CVU_RUN_INTERVAL("21600"),
+  /** a server pool's configured servers (separated by spaces) and its least and most servers */
+  SERVER_NAMES,
+  MIN_SIZE,
+  MAX_SIZE,
+  /** how often a database that can fail over to another node is restarted on its node first */
+  RESTART_ATTEMPTS_RACONE("1");
 
   private final String m_value;
 

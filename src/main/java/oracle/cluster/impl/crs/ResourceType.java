@@ -151,7 +151,8 @@ public class ResourceType
 
   public enum Database {
     NAME("ora.database.type"), BASE_TYPE("cluster_resource"), USR_ORA_OPEN_MODE("open"),
-    FAILURE_THRESHOLD("1"), FAILURE_INTERVAL("60"), RESTART_ATTEMPTS("2"), SERVER_POOLS("");
+    FAILURE_THRESHOLD("1"), FAILURE_INTERVAL("60"), RESTART_ATTEMPTS("2"), SERVER_POOLS(""),
+    ORACLE_HOME("");
     private final String m_default;
     private Database(String def) { m_default = def; }
     @Override public String toString() { return m_default; }

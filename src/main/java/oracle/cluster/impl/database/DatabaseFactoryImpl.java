@@ -1,9 +1,11 @@
 package oracle.cluster.impl.database;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import oracle.cluster.impl.crs.ResourceAttribute;
 import oracle.cluster.impl.crs.ResourceType;
+import oracle.cluster.server.Node;
 import oracle.ops.mgmt.trace.Trace;
 
 /**
@@ -28,5 +30,14 @@ public class DatabaseFactoryImpl
   {
     Trace.out("Dependencies of %s from templates", resName.getValue());
     ResourceType.setDependencies(attrList, startDep, stopDep);
+  }
+
+  /** The names of the nodes, separated by single spaces. */
+  public static String getNodeListString(List<Node> nodeList)
+  {
+    List<String> names = new ArrayList<String>();
+    for (Node node : nodeList)
+      names.add(node.getName());
+    return String.join(" ", names);
   }
 }

@@ -75,4 +75,13 @@ public final class Utils
   {
     return String.join(",", strs);
   }
+
+  /** The texts (toString) of the constants, joined by the separator. */
+  public static String getEnumString(Enum<?>[] values, String sep)
+  {
+    StringBuilder text = new StringBuilder();
+    for (Enum<?> value : values)
+      text.append(text.length() == 0 ? "" : sep).append(value);
+    return text.toString();
+  }
 }

@@ -35,6 +35,7 @@ import oracle.cluster.server.ServerFactory;
 import oracle.cluster.util.AlreadyDisabledException;
 import oracle.cluster.util.AlreadyEnabledException;
 import oracle.cluster.util.NotExistsException;
+import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.nodeapps.NodeException;
 import oracle.ops.mgmt.trace.Trace;
 
@@ -90,9 +91,16 @@ public class EntityOperations
     CRSNative.unregister(entity.getType().getValue(), entity.entityName());
   }
 
-  /** Starts the resource on the node, or where the resource manager places it without one. */
-  public void startResource(CRSEntity resource, String nodeName) throws CRSException {
-    CRSNative.start(resource.entityName(), nodeName);
+  /**
+   * Starts the resource on the node, or where the resource manager places it without one, with
+   * the attribute values given.
+   */
+  public void startResource(CRSEntity resource, String nodeName, ResourceAttribute... attributes)
+  throws CRSException {
+    Map<String, String> attrs = new LinkedHashMap<String, String>();
+    for (ResourceAttribute attr : attributes)
+      attrs.put(attr.getName(), attr.getValue());
+    CRSNative.start(resource.entityName(), nodeName, attrs);
   }
 
   public void stopResource(CRSEntity resource, boolean force) throws CRSException {
@@ -205,7 +213,9 @@ public class EntityOperations
   public Database getDatabase(CRSEntity sibling, String dbUniqueName)
   throws NotExistsException, DatabaseException {
     try {
-      return new DatabaseImpl(resource("ora." + dbUniqueName.toLowerCase() + ".db"));
+      CRSResourceImpl resource = resource("ora." + dbUniqueName.toLowerCase() + ".db");
+      return new DatabaseImpl(new ResourceAttribute(ResourceLiterals.NAME.toString(), resource.entityName()),
+                              new Version());
     } catch (CRSException e) {
       throw new DatabaseException(e);
     }
