@@ -5,6 +5,8 @@
 #   clutest / clutest-pw   a user that logs in with its password and may run anything through
 #                          sudo with that password
 #   cluprv / cluprv-pw     the privileged user that twin-auth switches to with su
+#   root / root-pw         the password with which twin-auth switches to root with su (root
+#                          still logs in with its key only)
 #   ~/.ssh/id_ed25519      the running user's key (made when missing), authorized for every user
 #   ~/.ssh/known_hosts     the ecdsa and ed25519 host keys of localhost, 127.0.0.1 and this
 #                          host's name; no ssh-rsa entry
@@ -23,6 +25,7 @@ for u in clutest cluprv; do
   id "$u" >/dev/null 2>&1 || useradd -m -s /bin/bash "$u"
   echo "$u:$u-pw" | chpasswd
 done
+echo 'root:root-pw' | chpasswd
 echo 'clutest ALL=(ALL:ALL) ALL' >/etc/sudoers.d/clutest
 chmod 440 /etc/sudoers.d/clutest
 [ -f ~/.ssh/id_ed25519 ] || ssh-keygen -q -t ed25519 -N '' -f ~/.ssh/id_ed25519

@@ -13,7 +13,8 @@ public enum PrCcMsgID implements MessageKey
   GHS_NOT_CONFIGURED,
   GHS_NO_ENCRYPT_KEY,
   INVALID_PARAM_VALUE,
-  CLONE_SNAPSHOT_INCOMPLETE;
+  CLONE_SNAPSHOT_INCOMPLETE,
+  CRED_DOMAIN_NOT_EXISTS;
 
   public static final String facility = "PrCc";
 

@@ -666,7 +666,7 @@ public class RhpAuthPluginImpl
              * Process is either complete or interrupted
              */
             if ((cmdStdOut.indexOf(PLUGIN_EXIT_STATUS_BEGIN) != -1) ||
-                ((timeout != 0) && ((currentTime - startTime) % 1000 > timeout)))
+                ((timeout != 0) && ((currentTime - startTime) / 1000 > timeout)))
             {
               /*
                * the input cfg file is not removed, if there is a timeout or an error during

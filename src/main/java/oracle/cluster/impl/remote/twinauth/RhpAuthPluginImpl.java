@@ -1,10 +1,14 @@
 package oracle.cluster.impl.remote.twinauth;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -307,7 +311,8 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 
 	/*
 	 * The file is base64-encoded locally, written to a temp file on the
-	 * remote node and decoded there into its destination.
+	 * remote node and decoded there into its destination. For copyFrom the
+	 * node's file is base64-encoded there and decoded locally.
 	 */
 	private CommandExecutionResult copyInternal(String filePath,
 			String destinationNode, String destinationLocation,
@@ -342,6 +347,19 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		Trace.out("destination location : " + destinationLocation + "  tempFileStr : " + tempFileStr);
 		String  decodeCmd = ENCODE_DECODE_CMD + DECODE_OPT + shellQuote(tempFileStr) +" > " + shellQuote(destinationLocation+"/"+ destFileStr);
 		Trace.out( "encode cmd = "+ ENCODE_DECODE_CMD + filePath +" decode cmd = "+decodeCmd);
+		if (isCopyFrom) {
+			CommandExecutionResult encRes = executeInternal(destinationNode, ENCODE_DECODE_CMD + " " + shellQuote(filePath), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			if ((encRes.getBooleanStatus() == false) || (encRes.getOsCommandExitStatus() != 0)) {
+				return encRes;
+			}
+			try {
+				Files.write(Paths.get(destinationLocation, destFileStr), Base64.getMimeDecoder().decode(String.join("\n", encRes.getOutputStringArr())));
+			} catch (IOException | IllegalArgumentException e) {
+				return new CommandExecutionResult(e);
+			}
+			encRes.setOutputStringArr(new String[0]);
+			return encRes;
+		}
 
 		RuntimeExec rt = new RuntimeExec(encodeCmdArr, null, null);
 		rt.runCommand();		
