@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the clusterware's answers about this host, which this machine lacks.
  * This host is in a configured cluster unless the system property stub.cluster is false; its
- * node name is its host name without the domain.
+ * node name is its host name without the domain. The cluster's name is the system property
+ * stub.cluster.name (default "cluster").
  */
 package oracle.ops.mgmt.cluster;
 
@@ -26,5 +27,10 @@ public class Cluster
     {
       throw new ClusterException("cannot name the local node", e);
     }
+  }
+
+  public static String getClusterName()
+  {
+    return System.getProperty("stub.cluster.name", "cluster");
   }
 }

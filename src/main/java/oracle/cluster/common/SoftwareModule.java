@@ -20,7 +20,20 @@ public interface SoftwareModule
 
   void start() throws AlreadyRunningException, SoftwareModuleException;
 
+  /** Starts the module on the node, or where the resource manager places it if the node is null. */
+  void start(Node node) throws AlreadyRunningException, SoftwareModuleException;
+
   void stop(boolean force) throws SoftwareModuleException;
+
+  /** Whether the module runs on some node. */
+  boolean isRunning() throws SoftwareModuleException;
+
+  boolean isRunning(Node node) throws SoftwareModuleException;
+
+  /** Enables the module on all nodes; AlreadyEnabledException if it is enabled. */
+  void enable() throws AlreadyEnabledException, SoftwareModuleException;
+
+  void disable() throws AlreadyDisabledException, SoftwareModuleException;
 
   /** Enables the module on the nodes; AlreadyEnabledException if it is enabled on all of them. */
   void enable(List<Node> nodes)

@@ -291,8 +291,8 @@ public class GNSFactory
     // Lookup by name only: the GUID is null and the all-clusters flag is false.
     List<GNSClusterInformation> clusterInfos = s_factoryImpl.queryClusters(
         clusterName, null, false);
-    // Only the first entry of the returned list is used and any further matches are ignored. An
-    // empty list makes get(0) throw IndexOutOfBoundsException.
+    // Only the first entry of the returned list is used and any further matches are ignored. With
+    // no match queryClusters throws NotExistsException, so the list is never empty.
     return clusterInfos.get(0);
   }
 
@@ -311,8 +311,7 @@ public class GNSFactory
     List<GNSClusterInformation> clusterInfos = s_factoryImpl.queryClusters(null,
                                                                            clusterGUID,
                                                                            false);
-    // As with the lookup by name, only the first entry is returned. An empty list makes get(0)
-    // throw IndexOutOfBoundsException.
+    // As with the lookup by name, only the first entry is returned; the list is never empty.
     return clusterInfos.get(0);
   }
 

@@ -12,6 +12,7 @@ import oracle.cluster.crs.CRSResource;
 import oracle.cluster.impl.crs.CRSResourceImpl;
 import oracle.cluster.impl.crs.ResourceAttribute;
 import oracle.cluster.impl.crs.ResourceLiterals;
+import oracle.cluster.impl.crs.cops.EntityOperations;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.Node;
 import oracle.cluster.util.AlreadyDisabledException;
@@ -50,6 +51,55 @@ public class SoftwareModuleImpl implements SoftwareModule
       resource().start();
     }
     catch (CRSException e)
+    {
+      throw new SoftwareModuleException(e);
+    }
+  }
+
+  public void start(Node node) throws AlreadyRunningException, SoftwareModuleException
+  {
+    try
+    {
+      resource().start(node);
+    }
+    catch (CRSException e)
+    {
+      throw new SoftwareModuleException(e);
+    }
+  }
+
+  public boolean isRunning() throws SoftwareModuleException
+  {
+    return !runningNodes().isEmpty();
+  }
+
+  public boolean isRunning(Node node) throws SoftwareModuleException
+  {
+    for (Node running : runningNodes())
+      if (running.getName().equals(node.getName()))
+        return true;
+    return false;
+  }
+
+  public void enable() throws AlreadyEnabledException, SoftwareModuleException
+  {
+    try
+    {
+      new EntityOperations().setEnableDisable(resource(), true);
+    }
+    catch (AlreadyDisabledException | CRSException e)
+    {
+      throw new SoftwareModuleException(e);
+    }
+  }
+
+  public void disable() throws AlreadyDisabledException, SoftwareModuleException
+  {
+    try
+    {
+      new EntityOperations().setEnableDisable(resource(), false);
+    }
+    catch (AlreadyEnabledException | CRSException e)
     {
       throw new SoftwareModuleException(e);
     }
@@ -110,6 +160,18 @@ public class SoftwareModuleImpl implements SoftwareModule
       return null;
     String name = m_crsResource.entityName().replaceFirst("^ora\\.", "");
     return name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+  }
+
+  private List<Node> runningNodes() throws SoftwareModuleException
+  {
+    try
+    {
+      return resource().fetchRunningNodes();
+    }
+    catch (CRSException e)
+    {
+      throw new SoftwareModuleException(e);
+    }
   }
 
   private CRSResourceImpl resource() throws SoftwareModuleException

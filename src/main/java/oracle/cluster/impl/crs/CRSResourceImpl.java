@@ -36,9 +36,15 @@ public class CRSResourceImpl extends CRSEntity implements CRSResource
   /** Starts the resource where the resource manager places it. */
   public void start() throws AlreadyRunningException, CRSException
   {
+    start((Node) null);
+  }
+
+  /** Starts the resource on the node, or where the resource manager places it if it is null. */
+  public void start(Node node) throws AlreadyRunningException, CRSException
+  {
     try
     {
-      operations().startResource(this, null);
+      operations().startResource(this, node == null ? null : node.getName());
     }
     catch (CRSNativeException e)
     {

@@ -10,6 +10,7 @@ import oracle.cluster.impl.crs.cops.CRSNative;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.Node;
 import oracle.cluster.server.Server;
+import oracle.cluster.server.ServerCategory;
 import oracle.cluster.server.ServerException;
 import oracle.cluster.server.ServerFactory;
 import oracle.cluster.util.AlreadyExistsException;
@@ -20,7 +21,7 @@ import oracle.ops.mgmt.trace.Trace;
 /**
  * Entity for a CRS server category, built from the ServerCategory attribute defaults.
  */
-public class CRSServerCategoryEntity extends CRSEntity {
+public class CRSServerCategoryEntity extends CRSEntity implements ServerCategory {
     /*package*/ CRSServerCategoryEntity(String name)
         throws CRSException {
         super(CRSEntity.Type.ServerCategory, name);

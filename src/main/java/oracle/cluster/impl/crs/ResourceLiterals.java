@@ -45,7 +45,10 @@ public enum ResourceLiterals
   DHCP_PROXY("dhcpproxy"),
   TFA("tfa"),
   /** how often CVU runs its checks by default, in seconds */
-  CVU_RUN_INTERVAL("21600");
+  CVU_RUN_INTERVAL("21600"),
+  /** what the names of the GNS and GNS VIP resources have after "ora." */
+  GNS("gns"),
+  GNSVIP("gnsvip");
 
   private final String m_value;
 

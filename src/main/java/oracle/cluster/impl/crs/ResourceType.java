@@ -213,8 +213,9 @@ public class ResourceType
     @Override public String toString() { return m_default; }
   }
 
+  /** The GNS VIP: its address (or name) and the number of its network. */
   public enum GNSVIP {
-    NAME("ora.gns_vip.type"), BASE_TYPE("ora.cluster_vip.type");
+    NAME("ora.gns_vip.type"), BASE_TYPE("ora.cluster_vip.type"), USR_ORA_VIP(""), NETNUM("1");
     private final String m_default;
     private GNSVIP(String def) { m_default = def; }
     @Override public String toString() { return m_default; }
@@ -307,6 +308,14 @@ public class ResourceType
     NAME("ora.tfa.type"), BASE_TYPE("local_resource"), DISKGROUP("");
     private final String m_default;
     private TFA(String def) { m_default = def; }
+    @Override public String toString() { return m_default; }
+  }
+
+  /** The GNS: the subdomain that it serves, its role (GNSRole) and the credentials it was made from. */
+  public enum GNS {
+    NAME("ora.gns.type"), BASE_TYPE("cluster_resource"), SUBDOMAIN(""), GNS_ROLE("PRIMARY"), CLIENT_DATA("");
+    private final String m_default;
+    private GNS(String def) { m_default = def; }
     @Override public String toString() { return m_default; }
   }
 }

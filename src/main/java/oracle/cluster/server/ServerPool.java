@@ -1,0 +1,8 @@
+package oracle.cluster.server;
+
+/**
+ * A pool of servers of the cluster.
+ */
+public interface ServerPool
+{
+}
