@@ -45,10 +45,13 @@ public class CRSResourceImpl extends CRSEntity implements CRSResource, Relocatab
     start((String) null);
   }
 
-  /** Starts the resource on the node, which must be a server of the cluster. */
+  /**
+   * Starts the resource on the node, which must be a server of the cluster, or where the resource
+   * manager places it if it is null.
+   */
   public void start(Node node) throws AlreadyRunningException, CRSException, NodeException
   {
-    start(ServerFactory.getInstance().getNode(node.getName()).getName());
+    start(node == null ? null : ServerFactory.getInstance().getNode(node.getName()).getName());
   }
 
   public void start(Node node, boolean checkWarning)

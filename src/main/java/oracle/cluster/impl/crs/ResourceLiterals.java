@@ -46,6 +46,9 @@ public enum ResourceLiterals
   TFA("tfa"),
   /** how often CVU runs its checks by default, in seconds */
   CVU_RUN_INTERVAL("21600"),
+  /** what the names of the GNS and GNS VIP resources have after "ora." */
+  GNS("gns"),
+  GNSVIP("gnsvip"),
   /** a server pool's configured servers (separated by spaces) and its least and most servers */
   SERVER_NAMES,
   MIN_SIZE,

@@ -9,14 +9,14 @@ import oracle.cluster.impl.crs.ResourceAttribute;
 import oracle.cluster.impl.crs.ResourceLiterals;
 import oracle.cluster.server.Node;
 import oracle.cluster.server.Server;
-import oracle.cluster.server.ServerGroup;
 import oracle.cluster.server.ServerGroupException;
+import oracle.cluster.server.ServerPool;
 
 /**
  * A pool of servers of the cluster as a CRS entity. Its configured servers are its SERVER_NAMES,
  * separated by spaces.
  */
-public class ServerPoolImpl extends CRSEntity implements ServerGroup
+public class ServerPoolImpl extends CRSEntity implements ServerPool
 {
   public ServerPoolImpl(String name) throws CRSException
   {
