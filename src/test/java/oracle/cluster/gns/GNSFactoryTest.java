@@ -62,7 +62,7 @@ class GNSFactoryTest
   @Test
   void createsTheGNSWhichAdvertisesResolvesAndServesDNSUntilRemoved() throws Exception
   {
-    assertFalse(factory.isGNSConfigured());
+    assertFalse(factory.isGNSConfigured(false));
     assertThrows(VIPNotFoundException.class, factory::getGNS);
     GNS gns = createGNS();
     assertTrue(gns.isRunning());

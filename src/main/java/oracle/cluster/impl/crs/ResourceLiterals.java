@@ -16,7 +16,6 @@ public enum ResourceLiterals
   /** the server of a resource instance */
   LAST_SERVER,
   ONLINE,
-  OFFLINE,
   /** the attribute TYPE; its text is the suffix of a resource type's name */
   TYPE("type"),
   BASE_TYPE,

@@ -360,7 +360,8 @@ public class GNSFactoryImpl
   {
     try
     {
-      return !serverOnly || ((GNSImpl) getGNS()).getClusterType() == GNSClusterTypes.SERVER;
+      GNSImpl gns = (GNSImpl) getGNS();
+      return !serverOnly || gns.getClusterType() == GNSClusterTypes.SERVER;
     }
     catch (VIPNotFoundException | NotExistsException e)
     {

@@ -1,8 +1,8 @@
 package oracle.ops.mgmt.cluster;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import oracle.cluster.concurrency.ParallelCommandFactory;
+import oracle.cluster.util.ConcurrencyException;
+import oracle.cluster.util.ConcurrencyTimeoutException;
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.trace.Trace;
 
@@ -40,29 +40,20 @@ public class ClusterConfig
    */
   public void submit(Command[] cmds, boolean isSync) throws ClusterException
   {
-    if (isSync)
+    if (isSync || cmds.length == 0)
     {
       for (Command cmd : cmds)
         cmd.execute();
       return;
     }
-    List<Thread> threads = new ArrayList<>();
-    for (Command cmd : cmds)
-    {
-      Thread t = new Thread(cmd::execute, "cmd-" + cmd.getNode());
-      t.start();
-      threads.add(t);
-    }
     try
     {
-      for (Thread t : threads)
-        t.join();
+      ParallelCommandFactory.getParallelCommand(cmds, 0, new Version()).submit();
     }
-    catch (InterruptedException e)
+    catch (ConcurrencyException | ConcurrencyTimeoutException e)
     {
       Trace.out(e);
-      Thread.currentThread().interrupt();
-      throw new ClusterException("interrupted while commands ran", e);
+      throw new ClusterException("commands did not run to their end", e);
     }
   }
 }
