@@ -18,7 +18,7 @@ envs=$(val REMOTE_ENV_VARS)
 user=$(val REMOTE_USER)
 echo "<RHP_TID>$(val thread_id)</RHP_TID>"
 echo "<CFG_FILE_NAME>$cfg</CFG_FILE_NAME>"
-out=$(mktemp) err=$(mktemp)
+out=$(mktemp -p "$(dirname "$cfg")") err=$(mktemp -p "$(dirname "$cfg")")
 case $cmd in
   COPY_CMD) cp -p -- "$(val source_file)" "$(val destination_directory)/" ;;
   COPY_FROM_CMD) set -- $args; cp -p -- "$1" "$2/" ;;

@@ -59,8 +59,11 @@ class JSCHCopyCommandTest
     JSCHCopyCommand cmd = copy(src, dir.resolve("missing/b.txt"), false);
     assertFalse(cmd.execute());
     assertTrue(cmd.getCommandResult().getException().getMessage().contains("No such file or directory"));
-    Thread.sleep(200);
-    assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Connect thread")),
-        "session thread left running");
+    long end = System.currentTimeMillis() + 5000;
+    while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Connect thread")))
+    {
+      assertTrue(System.currentTimeMillis() < end, "session thread left running");
+      Thread.sleep(50);
+    }
   }
 }

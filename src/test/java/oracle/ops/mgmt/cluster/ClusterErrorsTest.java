@@ -93,7 +93,12 @@ class ClusterErrorsTest
     Command a = command("n1", true, null, null), b = command("n2", true, null, null);
     buffer.write(a);
     buffer.write(b);
-    assertArrayEquals(new Command[] { a, b }, buffer.getAllCommands());
+    Command[] othersFailed = new Command[1];
+    Thread other = new Thread(() -> othersFailed[0] = command("n9", false, "not mine", null));
+    other.start();
+    other.join();
+    buffer.write(othersFailed[0]);
+    assertArrayEquals(new Command[] { a, b, othersFailed[0] }, buffer.getAllCommands());
     assertTrue(buffer.checkCommandStatus());
 
     buffer.write(a);

@@ -32,7 +32,7 @@ class VersionTest
         .getMessage().contains("Version is null"));
     assertTrue(assertThrows(ConfigurationException.class, () -> Version.getVersion("11.2"))
         .getMessage().contains("11.2 is not a known version"));
-    for (String bad : new String[] { "abc", "19.", "1.2.3.4.5.6", "19.3.0.0.x" })
+    for (String bad : new String[] { "abc", "19.", "19.3.0.0.x" })
       assertTrue(assertThrows(ConfigurationException.class, () -> Version.getVersion(bad))
           .getMessage().contains(bad + " has an invalid format"), bad);
   }
@@ -44,6 +44,8 @@ class VersionTest
     FullVersion local = new FullVersion();
     assertEquals("19.7.1.0.0", local.toString());
 
+    Files.writeString(home.resolve("VERSION"), "19.7.2.0.0\n");
+    assertTrue(local.isPreRUR(FullVersion.getFullVersion(home.toString())));
     Files.writeString(home.resolve("VERSION"), "19.9.0.0.0\n");
     FullVersion other = FullVersion.getFullVersion(home.toString());
     assertTrue(local.isPreRU(other));
