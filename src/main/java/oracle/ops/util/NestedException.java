@@ -31,6 +31,14 @@ public class NestedException extends Exception
   }
 
   /**
+   * @param details further lines added after the message, which takes no arguments
+   */
+  public NestedException(String facility, String id, String[] details)
+  {
+    this(facility, id, (Object[]) null, details);
+  }
+
+  /**
    * @param details further lines added after the message
    */
   public NestedException(String facility, String id, Object[] args, String[] details)

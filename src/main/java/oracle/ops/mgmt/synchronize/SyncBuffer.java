@@ -5,12 +5,13 @@ import java.util.List;
 
 /**
  * A bounded buffer shared between threads: {@link #write(Object)} waits while it is full,
- * {@link #read()} waits until it holds something.
+ * {@link #read()} takes out what the reading thread wrote.
  */
 public class SyncBuffer
 {
   private final int m_size;
   private final List<Object> m_items = new ArrayList<>();
+  private final List<Thread> m_writers = new ArrayList<>();
 
   public SyncBuffer(int size)
   {
@@ -22,16 +23,23 @@ public class SyncBuffer
     while (m_items.size() >= m_size)
       wait();
     m_items.add(item);
+    m_writers.add(Thread.currentThread());
     notifyAll();
   }
 
-  /** Waits for the buffer to hold something, then takes out and returns all it holds. */
-  public synchronized Object[] read() throws InterruptedException
+  /**
+   * Returns all the buffer holds, empty when it holds nothing, and takes out what this thread wrote;
+   * what other threads wrote stays for their own reads.
+   */
+  public synchronized Object[] read()
   {
-    while (m_items.isEmpty())
-      wait();
     Object[] items = m_items.toArray();
-    m_items.clear();
+    for (int i = m_items.size() - 1; i >= 0; i--)
+      if (m_writers.get(i) == Thread.currentThread())
+      {
+        m_items.remove(i);
+        m_writers.remove(i);
+      }
     notifyAll();
     return items;
   }

@@ -2,8 +2,12 @@ package oracle.ops.mgmt.cluster;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import oracle.ops.mgmt.command.Command;
 import oracle.ops.mgmt.nativesystem.NativeResult;
@@ -81,6 +85,8 @@ class ClusterErrorsTest
         new CopyListedFilesException("1177", new Object[] { "9.x" }).getMessage());
     assertEquals("PRKC-1130: Version is null" + System.lineSeparator() + "/a/b",
         new CreateListedDirsException("1130", new Object[0], new String[] { "/a/b" }).getMessage());
+    assertEquals("PRKC-1130: Version is null" + System.lineSeparator() + "logs/stale.lck",
+        new RemoveListedFilesException("1130", new String[] { "logs/stale.lck" }).getMessage());
     RemoveListedFilesException r = new RemoveListedFilesException("1130", null, new Exception("io"));
     assertEquals("io", r.getCause().getMessage());
     assertEquals("plain text", new FullVersionException("plain text").getMessage());
@@ -104,6 +110,28 @@ class ClusterErrorsTest
     buffer.write(a);
     buffer.write(command("n3", false, "down", null));
     assertFalse(buffer.checkCommandStatus());
+    assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(5), new CommandBuffer(1)::checkCommandStatus));
+  }
+
+  @Test
+  void commandBufferSharedByTwoThreadsKeepsEachThreadsCommands() throws Exception
+  {
+    CommandBuffer buffer = new CommandBuffer(2);
+    ExecutorService threadB = Executors.newSingleThreadExecutor();
+    try
+    {
+      threadB.submit(() -> {
+        buffer.write(command("n2", false, "down", null));
+        return null;
+      }).get();
+      buffer.write(command("n1", true, null, null));
+      assertTrue(buffer.checkCommandStatus());
+      assertFalse(threadB.submit(buffer::checkCommandStatus).get(5, TimeUnit.SECONDS));
+    }
+    finally
+    {
+      threadB.shutdownNow();
+    }
   }
 
   @Test
