@@ -32,6 +32,7 @@ import oracle.cluster.impl.server.ServerPoolImpl;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.ServerException;
 import oracle.cluster.server.ServerFactory;
+import oracle.cluster.snapshot.SnapshotNotSupportedException;
 import oracle.cluster.util.AlreadyDisabledException;
 import oracle.cluster.util.AlreadyEnabledException;
 import oracle.cluster.util.NotExistsException;
@@ -88,6 +89,7 @@ public class EntityOperations
   }
 
   public void unregisterEntity(CRSEntity entity, boolean force) throws CRSException {
+    refuseInSnapshot("unregister");
     CRSNative.unregister(entity.getType().getValue(), entity.entityName());
   }
 
@@ -97,6 +99,7 @@ public class EntityOperations
    */
   public void startResource(CRSEntity resource, String nodeName, ResourceAttribute... attributes)
   throws CRSException {
+    refuseInSnapshot("start");
     Map<String, String> attrs = new LinkedHashMap<String, String>();
     for (ResourceAttribute attr : attributes)
       attrs.put(attr.getName(), attr.getValue());
@@ -104,6 +107,7 @@ public class EntityOperations
   }
 
   public void stopResource(CRSEntity resource, boolean force) throws CRSException {
+    refuseInSnapshot("stop");
     CRSNative.stop(resource.entityName());
   }
 
@@ -256,6 +260,12 @@ public class EntityOperations
     } catch (NodeException e) {
       throw new NotExistsException(e);
     }
+  }
+
+  /** Operations over a snapshot refuse the writes that would reach the live resource manager. */
+  private void refuseInSnapshot(String action) throws SnapshotNotSupportedException {
+    if (m_mode == EntityOpsMode.Snapshot)
+      throw new SnapshotNotSupportedException(PrCrMsgID.SNAPSHOT_ACTION_REQ, action);
   }
 
   private <T extends CRSEntity> T registered(T entity) throws CRSException {

@@ -2,10 +2,12 @@ package oracle.cluster.impl.crs.cops;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import oracle.cluster.database.Database;
 import oracle.cluster.impl.crs.CRSAttributeNotFoundException;
@@ -58,5 +60,18 @@ class EntityOperationsSnapTest
     assertThrows(NotExistsException.class, () -> snap.getDatabase(null, "other"));
     assertThrows(CRSAttributeNotFoundException.class,
         () -> snap.internalGetStat(CRSEntity.Type.ResourceType.getValue(), "ora.database.type", null, null));
+  }
+
+  @Test
+  void leavesTheLiveResourceManagerAlone(@TempDir Path store) throws Exception
+  {
+    System.setProperty("stub.store.dir", store.toString());
+    CRSFactoryImpl factory = CRSFactoryImpl.getInstance();
+    CRSEntity db = factory.create(CRSEntity.Type.Resource, List.of(factory.create("NAME", "ora.hr.db")));
+    EntityOperationsSnap hr = new EntityOperationsSnap(new SnapshotImpl(
+        Map.of("ora.hr.db", Map.of("NAME", "ora.hr.db")), Map.of(), Map.of(), Map.of(), Map.of()));
+    assertThrows(SnapshotNotSupportedException.class, () -> hr.startResource(db, "east1"));
+    assertThrows(SnapshotNotSupportedException.class, () -> hr.unregisterEntity(db, false));
+    assertEquals("OFFLINE", new EntityOperations().getStat(db, "STATE").get(0).getValue());
   }
 }
