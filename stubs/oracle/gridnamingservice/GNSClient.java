@@ -153,11 +153,11 @@ public final class GNSClient
     return running(load()).clusters;
   }
 
-  /** Deletes the clusters of the name and GUID (of any if null); false if none is. */
+  /** Deletes the clusters of the name and GUID (of any if null, of none if both are); false if none is. */
   public static synchronized boolean deleteCluster(String name, String guid) throws IOException
   {
     Store store = running(load());
-    boolean deleted = store.clusters.removeIf(c -> (name == null || c[0].equals(name)) && (guid == null || c[1].equals(guid)));
+    boolean deleted = store.clusters.removeIf(c -> (name != null || guid != null) && (name == null || c[0].equals(name)) && (guid == null || c[1].equals(guid)));
     save(store);
     return deleted;
   }

@@ -10,7 +10,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import oracle.cluster.crs.RelocateException;
 import oracle.cluster.nodeapps.Network;
+import oracle.cluster.server.Node;
 import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.NotExistsException;
 import oracle.gridnamingservice.AdvertiseRecord;
@@ -66,6 +68,9 @@ class GNSFactoryTest
     assertThrows(VIPNotFoundException.class, factory::getGNS);
     GNS gns = createGNS();
     assertTrue(gns.isRunning());
+    assertThrows(RelocateException.class, () -> gns.relocateTo(new Node("ghost")));
+    assertTrue(gns.isRunning());
+    assertTrue(factory.getVIP().isRunning());
     assertTrue(factory.isGNSConfigured());
     assertFalse(factory.isGNSClient());
     factory.validateSubdomainName("GRID.example.test.");
@@ -94,6 +99,8 @@ class GNSFactoryTest
     assertEquals(SUB, gns.getSubdomain());
 
     String guid = factory.queryClusterByName("cluster").getGUID();
+    assertThrows(GNSException.class, () -> factory.deleteClusterByName(null));
+    assertThrows(NotExistsException.class, () -> factory.queryClusterByName(null));
     assertEquals("cluster", factory.queryClusterByGUID(guid).getName());
     factory.deleteClusterByGUID(guid);
     assertThrows(NotExistsException.class, () -> factory.queryClusterByName("cluster"));

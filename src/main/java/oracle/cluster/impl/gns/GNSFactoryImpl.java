@@ -249,7 +249,7 @@ public class GNSFactoryImpl
 
   /**
    * The clusters registered with the GNS: all, or those of the name and GUID (either of them
-   * if null); NotExistsException if there are none.
+   * if null, none if both are); NotExistsException if there are none.
    */
   public List<GNSClusterInformation> queryClusters(String name, String guid, boolean all)
       throws NotExistsException, GNSException
@@ -258,7 +258,8 @@ public class GNSFactoryImpl
     try
     {
       for (String[] cluster : GNSClient.clusters())
-        if (all || (name == null || cluster[0].equals(name)) && (guid == null || cluster[1].equals(guid)))
+        if (all || (name != null || guid != null) && (name == null || cluster[0].equals(name))
+            && (guid == null || cluster[1].equals(guid)))
           clusters.add(new GNSClusterInformation(cluster[0], cluster[1], GNSClusterTypes.valueOf(cluster[2])));
     }
     catch (IOException e)

@@ -28,6 +28,7 @@ import oracle.cluster.impl.crs.ResourceType;
 import oracle.cluster.nodeapps.Network;
 import oracle.cluster.resources.PrCrMsgID;
 import oracle.cluster.server.Node;
+import oracle.cluster.server.ServerFactory;
 import oracle.cluster.util.AlreadyDisabledException;
 import oracle.cluster.util.AlreadyEnabledException;
 import oracle.cluster.util.AlreadyRunningException;
@@ -43,6 +44,7 @@ import oracle.gridnamingservice.QueryTypes;
 import oracle.ops.mgmt.cluster.Cluster;
 import oracle.ops.mgmt.cluster.Version;
 import oracle.ops.mgmt.nodeapps.IPAddressUtil;
+import oracle.ops.mgmt.nodeapps.NodeException;
 import oracle.ops.mgmt.nodeapps.VIPAddress;
 import oracle.ops.mgmt.nodeapps.config.NodeApps;
 
@@ -162,10 +164,18 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
     if (!m_vip.isRunning())
       m_vip.start(node);
     super.start(node);
-    call(() -> {
-      GNSClient.serve(address(), m_crsResource.fetchRunningNodes().get(0).getName());
-      return null;
-    });
+    try
+    {
+      call(() -> {
+        GNSClient.serve(address(), m_crsResource.fetchRunningNodes().get(0).getName());
+        return null;
+      });
+    }
+    catch (GNSException e)
+    {
+      super.stop(true);
+      throw e;
+    }
   }
 
   @Override
@@ -205,11 +215,12 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
     {
       if (!isRunning())
         throw new NotRunningException(PrCrMsgID.RES_NOT_RUNNING, m_crsResource.entityName());
+      ServerFactory.getInstance().getNode(node.getName());
       stop(false);
       m_vip.stop(false);
       start(node);
     }
-    catch (SoftwareModuleException | AlreadyRunningException e)
+    catch (SoftwareModuleException | AlreadyRunningException | NodeException e)
     {
       throw new RelocateException(e);
     }
