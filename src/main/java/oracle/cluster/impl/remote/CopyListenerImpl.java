@@ -10,6 +10,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.regex.Pattern;
 
+import oracle.cluster.common.SoftwareModuleException;
+import oracle.cluster.gridhome.GridHomeFactory;
 import oracle.cluster.remote.CopyListener;
 import oracle.ops.mgmt.trace.Trace;
 
@@ -19,7 +21,7 @@ import oracle.ops.mgmt.trace.Trace;
  * {@link #generateClientMsg(CopyListener.ActionType, String[])}. For COPYTOME it answers
  * READYTORECEIVE and stores the bytes that follow, up to the end of the stream, in its file; for
  * COPYFROMME it sends its file and closes. When the listener has a token, a request with another
- * token is refused: COPYTOME is answered INVALIDTOKEN, COPYFROMME gets nothing.
+ * token is refused: COPYTOME is answered INVALIDTOKEN, COPYFROMME is reset.
  */
 public class CopyListenerImpl implements CopyListener, Runnable {
 
@@ -37,7 +39,8 @@ public class CopyListenerImpl implements CopyListener, Runnable {
    final static String REFUSED = "INVALIDTOKEN";
 
    /**
-    * Constructor that creates a server socket on a free port of this host's address. <p>
+    * Constructor that creates a server socket on a free port of this host's address, a TLS one
+    * when the grid home server's transfers use TLS. <p>
     * @param filePath the file that the listener receives or sends
     * @param token the token that a request must carry, or null for none
     */
@@ -45,7 +48,13 @@ public class CopyListenerImpl implements CopyListener, Runnable {
       m_filePath = filePath;
       m_token = token;
       m_hostName = InetAddress.getLocalHost().getCanonicalHostName();
-      m_srvSocket = new ServerSocket(0, 0, InetAddress.getByName(m_hostName));
+      try {
+         m_srvSocket = GridHomeFactory.getInstance().isTLSEnabled()
+            ? new SecureServerImpl(InetAddress.getByName(m_hostName), 0).getServerSocket()
+            : new ServerSocket(0, 0, InetAddress.getByName(m_hostName));
+      } catch (SoftwareModuleException e) {
+         throw new IOException(e);
+      }
       m_port = m_srvSocket.getLocalPort();
       Trace.out("CopyLsnr : " + "Created copy listener on port " + m_port);
    }
@@ -102,6 +111,9 @@ public class CopyListenerImpl implements CopyListener, Runnable {
          Trace.out("CopyLsnr-start : " + "Refused a request with a wrong token");
          if (action == ActionType.COPYTOME) {
            out.write((REFUSED + "\n").getBytes());
+         } else {
+           // closed with a reset, which the client reads as a failure and not as an empty file
+           clientSocket.setSoLinger(true, 0);
          }
        } else if (action == ActionType.COPYTOME) {
          out.write((READY + "\n").getBytes());

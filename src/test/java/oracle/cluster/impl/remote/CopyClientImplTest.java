@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -53,5 +57,37 @@ class CopyClientImplTest
     assertEquals("PRCT-UNEXPECTED_INTERNAL_ERROR: Unexpected internal error: CopyClientImpl-copyFrom-ACK1", e.getMessage());
     t.join(10000);
     assertFalse(Files.exists(dir.resolve("received.txt")));
+
+    CopyListenerImpl sender = new CopyListenerImpl(src.toString(), "tok");
+    t = serve(sender);
+    assertThrows(CopyClientException.class, () -> new CopyClientImpl()
+        .copyTo(sender.getHostName(), sender.getPort(), "/remote/path", dir.resolve("fetched.txt").toString(), "other"));
+    t.join(10000);
+  }
+
+  @Test
+  void copiesOverTLS() throws Exception
+  {
+    Path keyStore = dir.resolve("ks.p12");
+    Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+        "-genkeypair", "-keystore", keyStore.toString(), "-storepass", "changeit", "-alias", "lsnr",
+        "-keyalg", "EC", "-dname", "CN=localhost").start();
+    assertEquals(0, keytool.waitFor());
+    TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    tmf.init(KeyStore.getInstance(keyStore.toFile(), "changeit".toCharArray()));
+    SSLContext trusting = SSLContext.getInstance("TLS");
+    trusting.init(null, tmf.getTrustManagers(), null);
+    SSLContext.setDefault(trusting);
+    System.setProperty("javax.net.ssl.keyStore", keyStore.toString());
+    System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
+    System.setProperty("stub.ghs.tls", "true");
+    try
+    {
+      sendsAndFetchesFile();
+    }
+    finally
+    {
+      System.clearProperty("stub.ghs.tls");
+    }
   }
 }

@@ -1150,8 +1150,8 @@ public class RhpAuthPluginImpl
               " to directory " + destinationLocation + " to local node");
 
     String srcFile = new File(filePath).getName();
-    int srcFileIndex = destinationLocation.indexOf(srcFile);
-    if (srcFileIndex != -1)
+    int srcFileIndex = destinationLocation.length() - srcFile.length();
+    if (destinationLocation.endsWith("/" + srcFile))
     {
       destinationLocation =
           destinationLocation.substring(0, srcFileIndex - 1);
@@ -1196,8 +1196,8 @@ public class RhpAuthPluginImpl
     }
 
     String srcFile = new File(filePath).getName();
-    int srcFileIndex = destinationLocation.indexOf(srcFile);
-    if (srcFileIndex != -1)
+    int srcFileIndex = destinationLocation.length() - srcFile.length();
+    if (destinationLocation.endsWith("/" + srcFile))
     {
       destinationLocation =
           destinationLocation.substring(0, srcFileIndex - 1);

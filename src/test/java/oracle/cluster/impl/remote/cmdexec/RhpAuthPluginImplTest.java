@@ -57,12 +57,12 @@ class RhpAuthPluginImplTest
     plugin.setStdins(null);
     assertEquals("cluprv", plugin.execute("localhost", "id", new String[] { "-un" }, null, 20, "cluprv", null).getOutputStringArr()[0]);
 
-    Path src = Files.writeString(dir.resolve("a.txt"), "text\n");
-    Files.createDirectories(dir.resolve("remote"));
-    Files.createDirectories(dir.resolve("back"));
-    assertTrue(plugin.copy(src.toString(), "localhost", dir.resolve("remote").toString(), null).getBooleanStatus());
-    assertTrue(plugin.copyFrom(dir.resolve("remote/a.txt").toString(), "localhost", dir.resolve("back").toString(), null).getBooleanStatus());
-    assertEquals("text\n", Files.readString(dir.resolve("back/a.txt")));
+    Path src = Files.writeString(dir.resolve("report"), "text\n");
+    Files.createDirectories(dir.resolve("reports"));
+    Files.createDirectories(dir.resolve("back-reports"));
+    assertTrue(plugin.copy(src.toString(), "localhost", dir.resolve("reports").toString(), null).getBooleanStatus());
+    assertTrue(plugin.copyFrom(dir.resolve("reports/report").toString(), "localhost", dir.resolve("back-reports").toString(), null).getBooleanStatus());
+    assertEquals("text\n", Files.readString(dir.resolve("back-reports/report")));
     try (var files = Files.list(dir))
     {
       assertTrue(files.noneMatch(f -> f.getFileName().toString().startsWith("config_rhp")), "configuration file left");

@@ -48,6 +48,7 @@ public class RestErrorResponse
 	{}
 
 	@JsonPOJOBuilder(buildMethodName = "build", withPrefix = "")
+	@JsonIgnoreProperties(ignoreUnknown=true)
 	public static class Builder
 	{
 		private String code;

@@ -83,9 +83,9 @@ class RestAuthHttpTest
   @Test
   void errorReplyGivesServersCodeAndMessage()
   {
-    RestAuthException e = assertThrows(RestAuthException.class, () -> post(500, "application/json",
-        "{\"code\":\"E42\",\"message\":\"no such home\"}"));
-    assertEquals("PRCZ-REST_REQUEST_FAILED: REST request failed with code E42: no such home", e.getMessage());
+    RestAuthException e = assertThrows(RestAuthException.class, () -> post(503, "application/json",
+        "{\"code\":\"RHP-4410\",\"message\":\"helper busy\",\"retry\":30}"));
+    assertEquals("PRCZ-REST_REQUEST_FAILED: REST request failed with code RHP-4410: helper busy", e.getMessage());
   }
 
   @Test
