@@ -8,8 +8,11 @@
 #   root / root-pw         the password with which twin-auth switches to root with su (root
 #                          still logs in with its key only)
 #   ~/.ssh/id_ed25519      the running user's key (made when missing), authorized for every user
-#   ~/.ssh/known_hosts     the ecdsa and ed25519 host keys of localhost, 127.0.0.1 and this
-#                          host's name; no ssh-rsa entry
+#   127.0.0.1 port 2222    the same server on a port of its own, as a jump host (bastion) that
+#                          does not listen on port 22
+#   127.0.0.2 port 22      the same server at an address whose host key nobody has accepted
+#   ~/.ssh/known_hosts     the ecdsa and ed25519 host keys of localhost, 127.0.0.1, this host's
+#                          name and [127.0.0.1]:2222; no ssh-rsa entry and none for 127.0.0.2
 #   /usr/local/bin/ssh, /usr/local/bin/scp   the paths that the code calls: links to Debian's
 set -euo pipefail
 if [ ! -x /usr/sbin/sshd ] || ! command -v sudo >/dev/null; then
@@ -32,6 +35,8 @@ chmod 440 /etc/sudoers.d/clutest
 cp ~/.ssh/id_ed25519.pub "$dir/authorized_keys"
 cat >"$dir/sshd_config" <<EOF
 ListenAddress 127.0.0.1
+ListenAddress 127.0.0.1:2222
+ListenAddress 127.0.0.2
 Port 22
 PidFile /run/sshd-stub.pid
 HostKey /etc/ssh/ssh_host_ecdsa_key
@@ -50,13 +55,17 @@ if [ -n "$pid" ] && kill -0 "$pid" 2>/dev/null; then
 else
   /usr/sbin/sshd -f "$dir/sshd_config"
 fi
-keys=
+keys= keys2222=
 for i in $(seq 20); do
-  keys=$(ssh-keyscan -t ecdsa,ed25519 localhost 127.0.0.1 "$(hostname)" 2>/dev/null) && [ -n "$keys" ] && break
+  keys=$(ssh-keyscan -t ecdsa,ed25519 localhost 127.0.0.1 "$(hostname)" 2>/dev/null) && [ -n "$keys" ] &&
+    keys2222=$(ssh-keyscan -p 2222 -t ecdsa,ed25519 127.0.0.1 2>/dev/null) && [ -n "$keys2222" ] && break
   sleep 0.5
 done
-[ -n "$keys" ] || { echo "sshd on localhost does not answer" >&2; exit 1; }
-for h in localhost 127.0.0.1 "$(hostname)"; do ssh-keygen -R "$h" >/dev/null 2>&1 || true; done
+[ -n "$keys" ] && [ -n "$keys2222" ] || { echo "sshd on localhost does not answer" >&2; exit 1; }
+for h in localhost 127.0.0.1 "$(hostname)" '[127.0.0.1]:2222' 127.0.0.2; do
+  ssh-keygen -R "$h" >/dev/null 2>&1 || true
+done
 echo "$keys" >>~/.ssh/known_hosts
+echo "$keys2222" >>~/.ssh/known_hosts
 ln -sf /usr/bin/ssh /usr/local/bin/ssh
 ln -sf /usr/bin/scp /usr/local/bin/scp
