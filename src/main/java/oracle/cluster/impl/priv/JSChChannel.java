@@ -475,7 +475,7 @@ public class JSChChannel implements Constants
                     bastionSession = jsch.getSession(m_bastionUser ,m_bastionIP ,bastionPort);
                     Properties configPropsBastion = new Properties();
                     configPropsBastion.put("PreferredAuthentications" , "publickey");
-                    configPropsBastion.put("StrictHostKeyChecking" , "no");
+                    configPropsBastion.put("StrictHostKeyChecking" , "yes");
                     configPropsBastion.put("ConnectTimeout" , "360000");
                     bastionSession.setConfig(configPropsBastion);
                     bastionSession.setServerAliveInterval(10000);
@@ -547,8 +547,8 @@ public class JSChChannel implements Constants
             
             if( m_isZDMFlag || ((m_cMode == ChannelMode.PUBLIC_KEY_FILE) && (m_isECRAEnv)) )
             {
-                Trace.out("setting StrictHostKeyChecking no");
-                configProps.put("StrictHostKeyChecking", "no");
+                Trace.out("setting StrictHostKeyChecking yes");
+                configProps.put("StrictHostKeyChecking", "yes");
                 configProps.put("ConnectTimeout" , "360000");
             }
             
@@ -1307,12 +1307,13 @@ public class JSChChannel implements Constants
         }
 
         /**
-         * prompt user to answer the input question
+         * prompt user to answer the input question; the answer is no, so a host key that
+         * known_hosts does not hold is refused
          */
         public boolean promptYesNo(String message) 
         {
             Trace.out("prompt user for yes/no answer: " + message); 
-            return true;
+            return false;
         }
 
         /**

@@ -501,7 +501,7 @@ public class JSCHCopyCommand extends Command
                        bastionSession = jsch.getSession(m_bastionUser, m_bastionIP, bastionPort);
                        Properties configPropsBastion = new Properties();
                        configPropsBastion.put("PreferredAuthentications", "publickey");
-                       configPropsBastion.put("StrictHostKeyChecking", "no");
+                       configPropsBastion.put("StrictHostKeyChecking", "yes");
                        configPropsBastion.put("ConnectTimeout", "360000");
                        bastionSession.setConfig(configPropsBastion);
                        bastionSession.setServerAliveInterval(10*1000); 
@@ -569,8 +569,8 @@ public class JSCHCopyCommand extends Command
 				}
                 if (m_isZDMFlag || (m_isPublicKeyPlugin && m_isECRAEnv))
                 {
-                    Trace.out("setting StrictHostKeyChecking no");
-                    configProps.put("StrictHostKeyChecking", "no");
+                    Trace.out("setting StrictHostKeyChecking yes");
+                    configProps.put("StrictHostKeyChecking", "yes");
                     if(m_isZDMFlag){
                         configProps.put("ConnectTimeout", "360000");
                     }

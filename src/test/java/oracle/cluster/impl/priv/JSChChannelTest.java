@@ -67,6 +67,26 @@ class JSChChannelTest
         r.getException().getMessage());
   }
 
+  @Test
+  void hostKeysAreCheckedAgainstKnownHosts()
+  {
+    // 127.0.0.2 is the local sshd at an address that known_hosts does not hold
+    CommandResult r = new JSChChannel("127.0.0.2", "clutest", "clutest-pw", ChannelMode.ROOT, "", 20, null, false)
+        .execCommand("id -un", null, null);
+    assertFalse(r.getStatus());
+    assertInstanceOf(ChannelException.class, r.getException());
+    JSChChannel ecra = new JSChChannel("127.0.0.2", "root", "", KEY, "", 20, null, null, ChannelMode.PUBLIC_KEY_FILE);
+    ecra.setECRAEnv(true);
+    assertFalse(ecra.execCommand("id -un", null, null).getStatus());
+    assertFalse(viaJumpHost("127.0.0.2", "22", "127.0.0.1").execCommand("id -un", null, null).getStatus());
+  }
+
+  private static JSChChannel viaJumpHost(String bastion, String port, String hostIP)
+  {
+    return new JSChChannel("localhost", "root", "", KEY, "", null, null, null, bastion, port, "root", hostIP,
+        true, 20, null, null);
+  }
+
   private static String out(CommandResult r)
   {
     assertTrue(r.getStatus(), String.valueOf(r.getException()));

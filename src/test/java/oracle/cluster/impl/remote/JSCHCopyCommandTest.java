@@ -43,6 +43,27 @@ class JSCHCopyCommandTest
   }
 
   @Test
+  void hostKeysAreCheckedAgainstKnownHosts() throws Exception
+  {
+    // 127.0.0.2 is the local sshd at an address that known_hosts does not hold
+    Path src = Files.writeString(dir.resolve("a.txt"), "x");
+    JSCHCopyCommand ecra = new JSCHCopyCommand(src.toString(), "127.0.0.2", dir.resolve("b.txt").toString(), false,
+        "root", "", KEY, null, "", 20, false, ChannelMode.PUBLIC_KEY_FILE);
+    ecra.setECRAEnv(true);
+    assertFalse(ecra.execute());
+    assertFalse(viaJumpHost(src, dir.resolve("b.txt"), "127.0.0.2", "22", "127.0.0.1").execute());
+    assertFalse(Files.exists(dir.resolve("b.txt")));
+  }
+
+  private static JSCHCopyCommand viaJumpHost(Path src, Path dest, String bastion, String port, String hostIP)
+      throws Exception
+  {
+    return new JSCHCopyCommand(new String[] { src.toString() }, "localhost", new String[] { dest.toString() }, false,
+        "root", "", KEY, null, "", null, null, null, bastion, port, "root", hostIP, true, 20, false, false,
+        ChannelMode.PUBLIC_KEY_FILE);
+  }
+
+  @Test
   void copiesAsPasswordUser() throws Exception
   {
     Files.setPosixFilePermissions(dir, PosixFilePermissions.fromString("rwxrwxrwx"));
