@@ -511,7 +511,7 @@ public class JSCHCopyCommand extends Command
                        bastionSession.connect(timeout1);
                        Trace.out("Connected to bastion host");
                        Trace.out("Attempting to start port forwarding");
-                       int assignedPort = bastionSession.setPortForwardingL(0, m_hostIP, bastionPort);
+                       int assignedPort = bastionSession.setPortForwardingL(0, m_hostIP, 22);
                        Trace.out("Completed port forwarding");
                        Trace.out("Setting up second session for remote host");
                        session = jsch.getSession(m_authenticatedUser, "localhost", assignedPort);

@@ -81,6 +81,13 @@ class JSChChannelTest
     assertFalse(viaJumpHost("127.0.0.2", "22", "127.0.0.1").execCommand("id -un", null, null).getStatus());
   }
 
+  @Test
+  void runsThroughJumpHostOnItsOwnPort()
+  {
+    // the jump host listens on 2222, the node's sshd (127.0.0.2) on 22 only
+    assertEquals("root", out(viaJumpHost("127.0.0.1", "2222", "127.0.0.2").execCommand("id -un", null, null)));
+  }
+
   private static JSChChannel viaJumpHost(String bastion, String port, String hostIP)
   {
     return new JSChChannel("localhost", "root", "", KEY, "", null, null, null, bastion, port, "root", hostIP,

@@ -55,6 +55,15 @@ class JSCHCopyCommandTest
     assertFalse(Files.exists(dir.resolve("b.txt")));
   }
 
+  @Test
+  void copiesThroughJumpHostOnItsOwnPort() throws Exception
+  {
+    // the jump host listens on 2222, the node's sshd (127.0.0.2) on 22 only
+    Path src = Files.writeString(dir.resolve("a.txt"), "x");
+    assertTrue(viaJumpHost(src, dir.resolve("b.txt"), "127.0.0.1", "2222", "127.0.0.2").execute());
+    assertEquals("x", Files.readString(dir.resolve("b.txt")));
+  }
+
   private static JSCHCopyCommand viaJumpHost(Path src, Path dest, String bastion, String port, String hostIP)
       throws Exception
   {
