@@ -84,7 +84,7 @@ public class JSChChannel implements Constants
     private final String LISTPW_NOT ="!listpw";
     private final String LISTPW_NEVER ="listpw=never";
     private static final int MILLISECONDCONVERTER  = 1000;
-    private static boolean m_nopasswdConfigured=false;
+    private boolean m_nopasswdConfigured=false;
     private static final String FSEP = System.getProperty("file.separator");
     
     private final long m_appPasswordWaitTime = 10000L;//set maximum 10 seconds wait for writing password
@@ -383,6 +383,7 @@ public class JSChChannel implements Constants
         ProxyHTTP httpProxy = null;
         
         m_isExceptionBeforeSSHConnect = true; 
+        m_cmdOutput = null;
         //Append temp location to env list always except for not supported on windows scenario. 
         boolean isTempLocSet = false; 
         if( this.m_tempLoc != null && !this.m_tempLoc.isEmpty() && (!("not supported on windows".trim().equalsIgnoreCase(command.trim()))) 
@@ -974,7 +975,7 @@ public class JSChChannel implements Constants
                 //create a reader to extract the input stream
                 bufReader = new BufferedReader( inStream );
                 thisLine = null;
-                boolean isWritePassword = true;
+                boolean isWritePassword = (stdin != null && stdin.length > 0);
                 boolean isTimerRequired = true;
                 boolean isTimerElapsed = false;
                 boolean isBufReady;
@@ -1162,11 +1163,12 @@ public class JSChChannel implements Constants
     
     /**
      * this method will wait for the command to respond with some output, this will be the case when either requiretty has been set so the terminal 
-     * is invoked or the password is asked for 
+     * is invoked or the password is asked for; it waits m_appPasswordWaitTime at most
      */
     private String waitTerminalLaunch(ByteArrayOutputStream os, ByteArrayOutputStream es,boolean searchPromptPass)
     {
         String output = null;//sometimes password may only be asked in the error stream. 
+        long startTime = System.currentTimeMillis();
         for (;;) 
         {
             Trace.out("reading output streams");
@@ -1212,6 +1214,10 @@ public class JSChChannel implements Constants
                         Trace.out("no match");
                     }
                 }
+            }
+            if (System.currentTimeMillis() - startTime > m_appPasswordWaitTime)
+            {
+                break;
             }
             try 
             {

@@ -2,6 +2,7 @@ package oracle.cluster.impl.priv;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,29 @@ class JSChChannelTest
     assertInstanceOf(ChannelException.class, r.getException());
     assertTrue(r.getException().getMessage().startsWith("PRCZ-CHANNEL_FAILED: Failed to run command id -un over a channel to node localhost"),
         r.getException().getMessage());
+  }
+
+  @Test
+  void eachCommandReturnsOnlyItsOwnOutput()
+  {
+    JSChChannel ch = new JSChChannel("localhost", "root", "", KEY, "", 20, null, null, ChannelMode.PUBLIC_KEY_FILE);
+    assertEquals("one", out(ch.execCommand("echo one", null, null)));
+    assertEquals("two", out(ch.execCommand("echo two", null, null)));
+  }
+
+  @Test
+  void twinAuthReturnsWhenSuAsksNoPassword()
+  {
+    // su to a user that does not exist fails at once, with no password prompt
+    assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+      CommandResult r = new JSChChannel("localhost", "clutest", "clutest-pw", "nosuchuser", 20, null, null)
+          .execCommand("id -un", null, null);
+      assertTrue(r.getStatus(), String.valueOf(r.getException()));
+      assertNotEquals(0, r.getOSErrCode());
+      r = new JSChChannel("localhost", "clutest", "clutest-pw", "nosuchuser", 20, null, null)
+          .execCommand("id -un", null, null, new String[] { "cluprv-pw" });
+      assertNotEquals(0, r.getOSErrCode());
+    });
   }
 
   @Test
