@@ -13,7 +13,7 @@
 #   127.0.0.2 port 22      the same server at an address whose host key nobody has accepted
 #   ~/.ssh/known_hosts     the ecdsa and ed25519 host keys of localhost, 127.0.0.1, this host's
 #                          name and [127.0.0.1]:2222; no ssh-rsa entry and none for 127.0.0.2
-#   /usr/local/bin/ssh, /usr/local/bin/scp   the paths that the code calls: links to Debian's
+#   /usr/local/bin/ssh     the path that the code calls: a link to Debian's
 set -euo pipefail
 if [ ! -x /usr/sbin/sshd ] || ! command -v sudo >/dev/null; then
   export DEBIAN_FRONTEND=noninteractive
@@ -68,4 +68,3 @@ done
 echo "$keys" >>~/.ssh/known_hosts
 echo "$keys2222" >>~/.ssh/known_hosts
 ln -sf /usr/bin/ssh /usr/local/bin/ssh
-ln -sf /usr/bin/scp /usr/local/bin/scp

@@ -668,7 +668,7 @@ public class JSCHCopyCommand extends Command
 					}
 				}
 
-				command = command + "/usr/local/bin/scp"
+				command = command + "/usr/bin/scp"
 						+ (m_noPreserve ? " " : PRESERVEOPTION) + target;
 				if (m_isTwinAuth) {
 					command += "'" + "\"";
@@ -1139,9 +1139,13 @@ public class JSCHCopyCommand extends Command
    }
 
    private void listFilesAndFilesSubDirectories(String directoryName, List<String> dirList) 
+   throws IOException
    {
       File directory = new File(directoryName);
       File[] fList = directory.listFiles();
+      if (fList == null) {
+         throw new IOException("cannot list directory " + directoryName);
+      }
       for (File file : fList) {
 	      if (file.isFile()) {
 	    	  dirList.add(FILE_PREFIX + directoryName + "/" + file.getName());
@@ -1251,7 +1255,7 @@ public class JSCHCopyCommand extends Command
          do {
             c = in.read();
             sb.append((char) c);
-         } while (c != '\n');
+         } while (c != '\n' && c != -1);
          if (b == 1) { // error
             Trace.out(15, "error: " + sb.toString());
                commandResult.setException(new ExecException(sb.toString()));
