@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.Random;
@@ -298,7 +299,7 @@ public class JSChChannel implements Constants
                 String bastionIP = m_bastionIP;
                 String bastionPort =m_bastionPort;
                 Trace.out(15,"SSH Exception : "+cmdRes.getException()+" for m_bastionIP "+m_bastionIP+" & m_bastionPort "+m_bastionPort);
-                while(m_bastionIP.equals(bastionIP)){
+                while(m_bastionIP.equals(bastionIP) && Collections.frequency(m_bastionIPList, m_bastionIP) < m_bastionIPList.size()){
                 int r=rand.nextInt(m_bastionIPList.size());
                 bastionIP = m_bastionIPList.get(r);
                 if (m_bastionPortList != null){
@@ -339,7 +340,9 @@ public class JSChChannel implements Constants
                     try {
                         Thread.sleep(backofftime*MILLISECONDCONVERTER);
                     } catch (InterruptedException ie){
-                        Trace.out("Ignoring  "+ie.getMessage());
+                        Trace.out("Interrupted, no more retries "+ie.getMessage());
+                        Thread.currentThread().interrupt();
+                        break;
                         }
                     backoffCount++;
                 }else {

@@ -24,6 +24,7 @@ import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -379,7 +380,7 @@ public class JSCHCopyCommand extends Command
            String bastionIP = m_bastionIP;
            String bastionPort = m_bastionPort;
            Trace.out(15, errTag+"[FAIL]SSH Exception to connect : " + m_node + " : "+ commandResult.getException() +" for m_bastionIP " + m_bastionIP + " & m_bastionPort " + m_bastionPort);
-           while ((m_bastionIP.equals(bastionIP))) {
+           while (m_bastionIP.equals(bastionIP) && Collections.frequency(m_bastionIPList, m_bastionIP) < m_bastionIPList.size()) {
               int r = rand.nextInt((m_bastionIPList.size()));
               bastionIP = m_bastionIPList.get(r);
               if (m_bastionPortList != null) {
@@ -408,7 +409,9 @@ public class JSCHCopyCommand extends Command
               try { 
                  Thread.sleep(backofftime*1000);
               } catch (InterruptedException ie) {
-                 Trace.out(12,"Ignoring exception to sleep: "+ie.getMessage());
+                 Trace.out(12,"Interrupted, no more retries: "+ie.getMessage());
+                 Thread.currentThread().interrupt();
+                 break;
               } 
               backoffCount++;
            } else {
@@ -619,6 +622,9 @@ public class JSCHCopyCommand extends Command
 			Trace.out(15, "JSCh exception: " + e.getMessage());
 			commandResult.setException(e);
 			commandResult.setStatus(false);
+			if (bastionSession != null) {
+				bastionSession.disconnect();
+			}
 			
 			return false;
 		}
