@@ -13,7 +13,8 @@
  *    registered for it;
  *  - the resource instances are the resources' runs on the servers ("resource node"), with
  *    RESOURCE, LAST_SERVER, STATE, TARGET and RESOURCE_GROUP;
- *  - a server category keeps the filter it was registered with, which picks its servers.
+ *  - a server category keeps the filter it was registered with, which picks its servers; a
+ *    category that picks none gets no map (null) from getServersByCategory.
  */
 package oracle.cluster.impl.crs.cops;
 
@@ -153,7 +154,7 @@ public final class CRSNative
     return view(load(), type);
   }
 
-  /** The servers that the category's filter picks: name to the attributes asked for. */
+  /** The servers that the category's filter picks: name to the attributes asked for; null for none. */
   public static synchronized Map<String, Map<String, String>> getServersByCategory(String[] attrNames,
       String category) throws CRSCompositeOperationException
   {
@@ -174,7 +175,7 @@ public final class CRSNative
             attrs.put(attrName, servers.get(name).get(attrName));
         result.put(name, attrs);
       }
-      return result;
+      return result.isEmpty() ? null : result;
     }
     catch (CRSNativeException e)
     {

@@ -69,7 +69,7 @@ public class CRSServerCategoryEntity extends CRSEntity implements ServerCategory
 
     /**
      * Only NAME is requested for each server, and each name is resolved to a node and then to a
-     * Server. An empty result gives an empty list. An entry without NAME fails with
+     * Server. An empty or null result gives an empty list. An entry without NAME fails with
      * RES_ATTR_NOT_EXISTS. Native, node and server failures are rethrown as CRSException.
      */
     public static List<Server> serversByCategory(String category) throws CRSException, NotExistsException {
@@ -78,7 +78,7 @@ public class CRSServerCategoryEntity extends CRSEntity implements ServerCategory
             attrNames[0] = ResourceLiterals.NAME.toString();
             Map<String,Map<String, String>> resMap = CRSNative.getServersByCategory(attrNames, category);
             List<Server> slist = new ArrayList<Server>();
-            Trace.out("Size of resMap is ="+resMap.size());
+            Trace.out("Size of resMap is ="+(null == resMap ? 0 : resMap.size()));
             Node node = null;
             if ((null != resMap) && (resMap.size() > 0)) {
                 ServerFactory sf = ServerFactory.getInstance();

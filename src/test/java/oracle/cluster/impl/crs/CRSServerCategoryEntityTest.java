@@ -61,6 +61,8 @@ class CRSServerCategoryEntityTest
 
     category.update(role("leaf"), false);
     assertEquals(List.of("n2"), servers("hubs"));
+    category.update(role("none"), false);
+    assertEquals(List.of(), servers("hubs"));
   }
 
   @Test
