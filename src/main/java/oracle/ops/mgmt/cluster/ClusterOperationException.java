@@ -38,7 +38,7 @@ public class ClusterOperationException extends NestedException
   // MEMBER VARIABLES
   //-----------------------------------------------------------------------
 
-  protected Map<String, NativeResult> m_resultMap;
+  protected Map<String, NativeResult> m_resultMap = new HashMap<String, NativeResult>();
 
   //-----------------------------------------------------------------------
   // CONSTRUCTORS
@@ -96,8 +96,8 @@ public class ClusterOperationException extends NestedException
    */
   public ClusterOperationException(String messageID, Exception exception)
   {
-    // The nested-exception constructors never set m_resultMap. The per-node getters and
-    // getResultNodes work only on instances built from results.
+    // The nested-exception constructors keep m_resultMap empty, so every node is unknown to the
+    // per-node getters and getResultNodes gives no nodes.
     super("Prkc", messageID, null, exception);
     logDiagMessages();
   }

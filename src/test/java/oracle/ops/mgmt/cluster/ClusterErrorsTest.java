@@ -66,6 +66,9 @@ class ClusterErrorsTest
     assertEquals("bad disk", e.getErrorMessage("n2"));
     NoSuchNodeException unknown = assertThrows(NoSuchNodeException.class, () -> e.getStatus("n9"));
     assertEquals("PRKC-1072: Node n9 is not known to this operation", unknown.getMessage());
+    ClusterOperationException nested = new ClusterOperationException("1072", new Exception("lost"));
+    assertThrows(NoSuchNodeException.class, () -> nested.getStatus("n1"));
+    assertArrayEquals(new String[0], nested.getResultNodes());
   }
 
   static NativeResult result(String node, boolean status, String os, Exception ex)
