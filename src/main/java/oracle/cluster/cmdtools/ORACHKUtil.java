@@ -193,7 +193,6 @@ public class ORACHKUtil {
     public Result performPostDBConfigChecks() throws CmdToolUtilException {
         // Build the list of arguments
         List<String> argList = new ArrayList<String>();
-        argList.add(ARGS_PROFILE);
         argList.add(ARGS_DB_ALL);
         return performChecks(argList);
     }

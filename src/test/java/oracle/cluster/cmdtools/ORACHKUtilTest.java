@@ -56,7 +56,7 @@ class ORACHKUtilTest
     assertRun("-profile preinstall -nordbms", () -> util.performPreDBInstChecks(false));
     assertRun("-dball", () -> util.perfromPreDBConfigChecks());
     assertRun("-nordbms -profile clusterware", () -> util.performPostCRSInstChecks());
-    assertRun("-profile -dball", () -> util.performPostDBConfigChecks());
+    assertRun("-dball", () -> util.performPostDBConfigChecks());
     assertRun("-output " + work, () -> util.performHealthChecks());
     assertRun("-profile asm", () -> util.performChecks(new ArrayList<>(List.of("-profile", "asm"))));
 
