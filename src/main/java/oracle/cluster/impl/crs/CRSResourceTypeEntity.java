@@ -937,13 +937,13 @@ public class CRSResourceTypeEntity extends CRSEntity {
 
                 // Get all the resources of this type
                 List<ResourceAttribute> sResList = new ArrayList<ResourceAttribute>();
-                // A failed search is only traced. The type is then handled as if it had no
-                // resources, and is still unregistered below.
+                // A failed search is rethrown, so the type and its resources stay as they are.
                 try {
                     sResList = crsFactory.searchResources(
                         crsFactory.create(ResourceLiterals.TYPE.name(), realTypeName));
                 } catch(CRSException e){
                     Trace.out("Get exception " + e.getMessage());
+                    throw e;
                 }
 
                 for (ResourceAttribute sResAttr : sResList){
@@ -1099,13 +1099,13 @@ public class CRSResourceTypeEntity extends CRSEntity {
 
             // Get all the resources of this type
             List<ResourceAttribute> sResList = new ArrayList<ResourceAttribute>();
-            // A failed search is only traced. No resources are copied back, and the tmp type is
-            // still unregistered below.
+            // A failed search is rethrown, so the tmp type keeps its resources for another try.
             try {
                 sResList = crsFactory.searchResources(
                         crsFactory.create(ResourceLiterals.TYPE.name(), tmpTypeName));
             } catch(CRSException e){
                 Trace.out("Get exception " + e.getMessage());
+                throw e;
             }
 
             for (ResourceAttribute sResAttr : sResList){
