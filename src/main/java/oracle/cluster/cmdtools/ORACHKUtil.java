@@ -272,7 +272,9 @@ public class ORACHKUtil {
         Trace.out(reportLocation);
         if(reportLocation!=null && new File(reportLocation).isDirectory()){
         	File resultsDir = new File(reportLocation);
-        	for (final File file : resultsDir.listFiles()) {
+        	// A folder that cannot be read lists nothing (null) and gives no files.
+        	File[] files = resultsDir.listFiles();
+        	for (final File file : (files != null) ? files : new File[0]) {
         		Trace.out("File :"+file.getName());
         		// Matched by suffix, so prefixed names such as
         		// "<prefix>_valid_recommendations.json" count. Every matching file adds its own

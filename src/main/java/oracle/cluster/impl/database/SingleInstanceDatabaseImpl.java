@@ -69,7 +69,12 @@ public class SingleInstanceDatabaseImpl extends DatabaseImpl implements
     public Node getNode() throws DatabaseException {
         // Returns the first entry of getNodes(). For FIXED that is the first name in
         // HOSTING_MEMBERS; for ADMIN it is the first configured server of the pool.
-        return getNodes().get(0);
+        List<Node> nodes = getNodes();
+        if (nodes.isEmpty()) {
+            throw new DatabaseException(PrCdMsgID.GET_SIDB_HOST_FAILED,
+                    getUserAssignedName());
+        }
+        return nodes.get(0);
     }
 
     /**

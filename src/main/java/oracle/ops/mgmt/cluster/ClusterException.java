@@ -60,6 +60,7 @@ public class ClusterException extends CommonBaseException {
               : null;
         } catch (Exception ex) {
           Trace.out(ex);
+          cmdRes = null;
         }
 
         Trace.out("status : " + (cmdRes != null ? cmdRes.getStatus() : null));
