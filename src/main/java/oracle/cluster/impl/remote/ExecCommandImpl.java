@@ -1,6 +1,7 @@
 package oracle.cluster.impl.remote;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -12,9 +13,11 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import oracle.cluster.common.InvalidArgsException;
 import oracle.cluster.common.ProgressListener;
@@ -213,6 +216,7 @@ implements ExecCommand
       reporters[i] = new StreamReporter(runtimes[i], nodeList[i], plsnr);
       futures.put(nodeList[i], pool.submit(reporters[i]));
     }
+    pool.shutdown();
 
     // Wait for all threads to finish
     try
@@ -381,6 +385,9 @@ implements ExecCommand
     {
       try
 	  {
+		// The error stream is read on its own thread meanwhile, so that neither pipe fills up.
+		FutureTask<byte[]> errBytes = new FutureTask<byte[]>(m_err::readAllBytes);
+		new Thread(errBytes).start();
 		InputStreamReader isr = new InputStreamReader(m_in);
         BufferedReader br = new BufferedReader(isr);
 		Vector localBuf = new Vector();
@@ -395,7 +402,7 @@ implements ExecCommand
 		}
 
 		// Standard output is read to the end before waiting, so the process is not blocked on a
-		// full output pipe; the error stream is read only after exit.
+		// full output pipe.
 		m_runtime.waitFor();
 
         m_buffer = new String[localBuf.size()];
@@ -406,7 +413,7 @@ implements ExecCommand
         if (m_err != null && m_err.toString().length() > 0)
 		{
           Trace.out(15, "Checking for errors...");
-		  InputStreamReader esr = new InputStreamReader(m_err);
+		  InputStreamReader esr = new InputStreamReader(new ByteArrayInputStream(errBytes.get()));
 		  BufferedReader ebr = new BufferedReader(esr);
 		  Vector errBuf = new Vector();
 
@@ -442,7 +449,7 @@ implements ExecCommand
           m_result.setStatus(false);
           m_result.setException(ioe);
         }
-        catch(InterruptedException ie)
+        catch(InterruptedException | ExecutionException ie)
         {
           Trace.out(ie.getClass().getSimpleName() + ": " + ie.getMessage());
           m_result.setStatus(false);

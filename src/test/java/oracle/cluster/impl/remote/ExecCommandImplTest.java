@@ -2,6 +2,7 @@ package oracle.cluster.impl.remote;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,16 @@ class ExecCommandImplTest
     assertArrayEquals(new String[] { "it's a b", "ssh" }, res.get("localhost").getResultString());
     lines.sort(null);
     assertEquals(List.of("localhost: it's a b", "localhost: ssh", local + ": it's a b", local + ": local"), lines);
+  }
+
+  @Test
+  void readsErrorOutputBeyondThePipeBuffer() throws Exception
+  {
+    String local = Cluster.getLocalNode();
+    Map<String, CommandResult> res = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new ExecCommandImpl()
+        .runCmd("/bin/sh", new String[] { "-c", "seq 30000 >&2; echo done" }, null, new String[] { local }, (n, l, e) -> {}));
+    assertArrayEquals(new String[] { "done" }, res.get(local).getResultString());
+    assertEquals(30000, res.get(local).getOSStrings().length);
   }
 
   @Test
