@@ -95,8 +95,8 @@ public class CopyClientImpl implements CopyClient {
         socketReader = new BufferedReader(new InputStreamReader(socketInputStream));
         String receivedMsg = null;
 
-        // Only the literal READYTORECEIVE is accepted as the reply. Anything else aborts before
-        // any file data is written.
+        // Only the literal READYTORECEIVE is accepted as the reply. Anything else, or no reply,
+        // aborts before any file data is written.
         if ((receivedMsg = socketReader.readLine()) != null) {
           Trace.out("Received (supposed to be ACK): " + receivedMsg);
           if (! receivedMsg.equals("READYTORECEIVE") ){
@@ -105,6 +105,9 @@ public class CopyClientImpl implements CopyClient {
           } else {
             Trace.out("Received SEND ACK ...");
           }
+        } else {
+          Trace.out(15, "No reply received. erroring out ...");
+          throw new CopyClientException(PrCtMsgID.UNEXPECTED_INTERNAL_ERROR, "CopyClientImpl-copyFrom-ACK1");
         }
 
         fileStream = new FileInputStream(srcPath);
@@ -218,7 +221,7 @@ public class CopyClientImpl implements CopyClient {
         File destFile = new File(destPath);
         // mkdirs returns false when the directories already exist, so "not created" is logged but
         // not treated as an error.
-        File parentDirectory = new File(destFile.getParentFile().getAbsolutePath());
+        File parentDirectory = destFile.getAbsoluteFile().getParentFile();
         boolean isCreate = parentDirectory.mkdirs();
         Trace.out((isCreate)? "Directory created successfully" :"Directory not created");
         Trace.out("Directory structure now exists");

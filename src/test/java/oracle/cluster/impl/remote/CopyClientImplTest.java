@@ -2,6 +2,11 @@ package oracle.cluster.impl.remote;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
@@ -47,6 +52,24 @@ class CopyClientImplTest
   }
 
   @Test
+  void fetchesIntoBareFileName() throws Exception
+  {
+    CopyListenerImpl lsnr = new CopyListenerImpl(Files.writeString(dir.resolve("src.txt"), "here\n").toString(), null);
+    Thread t = serve(lsnr);
+    Path dest = Path.of("fetched-" + ProcessHandle.current().pid() + ".txt");
+    try
+    {
+      new CopyClientImpl().copyTo(lsnr.getHostName(), lsnr.getPort(), "/remote/path", dest.toString());
+      t.join(10000);
+      assertEquals("here\n", Files.readString(dest));
+    }
+    finally
+    {
+      Files.deleteIfExists(dest);
+    }
+  }
+
+  @Test
   void listenerThatRefusesStopsTheCopy() throws Exception
   {
     Path src = Files.writeString(dir.resolve("src.txt"), "x");
@@ -57,6 +80,24 @@ class CopyClientImplTest
     assertEquals("PRCT-UNEXPECTED_INTERNAL_ERROR: Unexpected internal error: CopyClientImpl-copyFrom-ACK1", e.getMessage());
     t.join(10000);
     assertFalse(Files.exists(dir.resolve("received.txt")));
+
+    try (ServerSocket closer = new ServerSocket(0, 0, InetAddress.getLoopbackAddress()))
+    {
+      t = new Thread(() -> {
+        try (Socket s = closer.accept())
+        {
+          new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+        }
+        catch (Exception ignored)
+        {
+        }
+      });
+      t.start();
+      e = assertThrows(CopyClientException.class, () -> new CopyClientImpl()
+          .copyFrom(closer.getInetAddress().getHostAddress(), closer.getLocalPort(), src.toString(), "/remote/path"));
+      assertTrue(e.getMessage().endsWith("CopyClientImpl-copyFrom-ACK1"), e.getMessage());
+      t.join(10000);
+    }
 
     CopyListenerImpl sender = new CopyListenerImpl(src.toString(), "tok");
     t = serve(sender);
