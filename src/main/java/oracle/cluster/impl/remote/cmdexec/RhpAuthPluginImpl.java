@@ -1,11 +1,11 @@
 package oracle.cluster.impl.remote.cmdexec;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.URI;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -533,6 +535,7 @@ public class RhpAuthPluginImpl
 
       BufferedReader stdoutReader = null;
       BufferedReader stderrReader = null;
+      FutureTask<byte[]> stderrBytes = null;
       String exitStatusStr = null;
       try
       {
@@ -553,8 +556,12 @@ public class RhpAuthPluginImpl
         boolean isEndOutputTagFound = false;
         stdoutReader =
           new BufferedReader(new InputStreamReader(proc.getInputStream()));
-        stderrReader =
-          new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+        /*
+         * the error output is read on its own thread while the output is
+         * read here, so that neither pipe fills up
+         */
+        stderrBytes = new FutureTask<byte[]>(proc.getErrorStream()::readAllBytes);
+        new Thread(stderrBytes).start();
 
         boolean firstLine = true;
         while (true)
@@ -666,7 +673,7 @@ public class RhpAuthPluginImpl
              * Process is either complete or interrupted
              */
             if ((cmdStdOut.indexOf(PLUGIN_EXIT_STATUS_BEGIN) != -1) ||
-                ((timeout != 0) && ((currentTime - startTime) / 1000 > timeout)))
+                ((timeout == 0) || ((currentTime - startTime) / 1000 > timeout)))
             {
               /*
                * the input cfg file is not removed, if there is a timeout or an error during
@@ -812,9 +819,9 @@ public class RhpAuthPluginImpl
                  */
 
                 Trace.out("config file is " +
-                          (String)fetchOutput(cmdStdOut,
-                                              PLUGIN_CFG_FILE_NAME_BEGIN,
-                                              PLUGIN_CFG_FILE_NAME_END).get(0));
+                          fetchOutput(cmdStdOut,
+                                      PLUGIN_CFG_FILE_NAME_BEGIN,
+                                      PLUGIN_CFG_FILE_NAME_END));
                 Trace.out("begin cfg file content");
                 fetchOutput(cmdStdOut, PLUGIN_CFG_FILE_VAL_BEGIN,
                             PLUGIN_CFG_FILE_VAL_END);
@@ -853,15 +860,17 @@ public class RhpAuthPluginImpl
         StringBuilder cmdStdErr = new StringBuilder();
         try
         {
-          if (stderrReader != null)
+          if (stderrBytes != null)
           {
+            stderrReader = new BufferedReader(new InputStreamReader(
+              new ByteArrayInputStream(stderrBytes.get())));
             while ((line = stderrReader.readLine()) != null)
             {
               cmdStdErr.append(line);
             }
           }
         }
-        catch (IOException e)
+        catch (IOException | InterruptedException | ExecutionException e)
         {
           Trace.out("IOException : " + e.getMessage());
           RhpAuthPluginException xcpt =
@@ -1019,7 +1028,7 @@ public class RhpAuthPluginImpl
   private int traceCfgFile(String filePath, String threadId)
   {
     Charset charset = Charset.forName("US-ASCII");
-    Path fp = Paths.get(URI.create("file://" + filePath));
+    Path fp = Paths.get(filePath);
     try (BufferedReader reader = Files.newBufferedReader(fp, charset))
     {
       String line = null;

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,6 +54,10 @@ class RhpAuthPluginImplTest
     assertArrayEquals(new String[] { "bar" }, r.getOutputStringArr());
     assertEquals(List.of("START " + host, host + ": LSNROUT:bar", host + ": bar", "STOP " + host), events);
 
+    r = plugin.execute("localhost", "seq", new String[] { "30000", ">&2" }, null, 5, null);
+    assertTrue(r.getBooleanStatus(), String.valueOf(r.getException()));
+    assertTrue(r.getErrorStringArr()[0].endsWith("2999930000"));
+
     plugin.setStdins(new String[] { "l1", "l2" });
     assertEquals("l1" + System.lineSeparator() + "l2", plugin.execute("localhost", "cat", null, null, 20, null).getOutputStringArr()[0]);
     plugin.setStdins(null);
@@ -86,6 +92,13 @@ class RhpAuthPluginImplTest
     assertFalse(r.getBooleanStatus());
     assertEquals(2, r.getOsCommandExitStatus());
     assertTrue(r.getErrorStringArr()[0].contains("No such file or directory"), r.getErrorStringArr()[0]);
+
+    Path silent = Files.writeString(dir.resolve("silent.sh"), "#!/bin/sh\nexit 3\n");
+    Files.setPosixFilePermissions(silent, PosixFilePermissions.fromString("rwx------"));
+    RhpAuthPluginImpl silentPlugin = plugin(silent.toString());
+    r = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> silentPlugin.execute("node2", "hostname", null, null, 0, null));
+    assertFalse(r.getBooleanStatus());
+    assertEquals(127, r.getOsCommandExitStatus());
 
     long start = System.currentTimeMillis();
     r = plugin.execute("localhost", "sleep", new String[] { "30" }, null, 1, null);
