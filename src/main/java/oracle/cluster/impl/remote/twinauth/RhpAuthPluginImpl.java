@@ -335,15 +335,15 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		
 		File tempFile = new File(filePath);
 		String destFileStr = new File(filePath).getName();
-		// The temp name carries a timestamp to the second, so two copies of files with the same
-		// name started in the same second get the same temp path.
+		// The temp name carries a timestamp to the second and this thread's id, so that copies of
+		// files with the same name started at once by other threads get other temp paths.
 		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-		String tempFileStr = getTempLocation() + destFileStr+"_"+timeStamp;
+		String tempFileStr = getTempLocation() + destFileStr+"_"+timeStamp+"_"+Thread.currentThread().getId();
 		String[] encodeCmdArr = { ENCODE_DECODE_CMD, filePath };
-		// A destination that already ends with the file name is cut back to its directory,
+		// A destination that already ends with "/" and the file name is cut back to its directory,
 		// dropping the name and one separator. For example, "/u01/stage/a.zip" with file "a.zip"
 		// is 16 - (5 + 1) = 10 characters, giving "/u01/stage".
-		destinationLocation = (destinationLocation.endsWith(destFileStr)) ? destinationLocation.substring(0, destinationLocation.length() - (destFileStr.length() + 1)) : destinationLocation;
+		destinationLocation = (destinationLocation.endsWith("/" + destFileStr)) ? destinationLocation.substring(0, destinationLocation.length() - (destFileStr.length() + 1)) : destinationLocation;
 		Trace.out("destination location : " + destinationLocation + "  tempFileStr : " + tempFileStr);
 		String  decodeCmd = ENCODE_DECODE_CMD + DECODE_OPT + shellQuote(tempFileStr) +" > " + shellQuote(destinationLocation+"/"+ destFileStr);
 		Trace.out( "encode cmd = "+ ENCODE_DECODE_CMD + filePath +" decode cmd = "+decodeCmd);
@@ -362,7 +362,13 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		}
 
 		RuntimeExec rt = new RuntimeExec(encodeCmdArr, null, null);
-		rt.runCommand();		
+		int encodeStatus = rt.runCommand();
+		// A file that cannot be read locally stops the copy before anything reaches the node.
+		if (encodeStatus != 0) {
+			CommandExecutionResult result = new CommandExecutionResult();
+			result.setOsCommandExitStatus(encodeStatus);
+			return result;
+		}
 		String[] output = rt.getOutput();
 		List<String> outputList = Arrays.asList(output);		
 		// The locally produced base64 lines are keyed by the remote temp path that the decode
@@ -379,9 +385,10 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 					0, isCopyFrom, false, encodedMap);
 		cmd.execute();
 		CommandResult commandResult = cmd.getCommandResult();
-		// A nonzero exit code from the transfer stops the copy before any command runs on the
-		// remote node.
+		// A nonzero exit code from the transfer stops the copy; only the temp file is removed from
+		// the remote node.
 		if (commandResult.getOSErrCode() != 0) {
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
 			return convertResultObj(commandResult);
 			
 		}
@@ -392,6 +399,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		CommandExecutionResult cmdExecRes =  executeInternal(destinationNode, "/usr/bin/cp -p -p " + shellQuote(tempFileStr) +" " + shellQuote(destinationLocation+"/"+ destFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
 		if (cmdExecRes.getBooleanStatus() == false) {
 			Trace.out("couldn't copy tmp file as dest file");
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
 			return cmdExecRes;
 		}
 		

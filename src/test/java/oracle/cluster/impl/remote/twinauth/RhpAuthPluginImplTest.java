@@ -91,6 +91,10 @@ class RhpAuthPluginImplTest
     assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(copied)));
     assertEquals("cluprv", Files.getOwner(copied).getName());
 
+    Path log = Files.writeString(dir.resolve("log"), "entry\n");
+    out(plugin.copy(log.toString(), "127.0.0.1", Files.createDirectory(dir.resolve("backlog")).toString(), null));
+    assertEquals("entry\n", Files.readString(dir.resolve("backlog/log")));
+
     Files.writeString(copied, "changed on the node\n");
     out(plugin.copyFrom(copied.toString(), "localhost", Files.createDirectory(dir.resolve("back")).toString(), null));
     assertEquals("changed on the node\n", Files.readString(dir.resolve("back/a.txt")));
@@ -112,6 +116,11 @@ class RhpAuthPluginImplTest
     r = plugin.execute("localhost", "ls", new String[] { "/nonexistent" }, null, 20, null);
     assertEquals(2, r.getOsCommandExitStatus());
     assertTrue(String.join("\n", r.getOutputStringArr()).contains("No such file or directory"));
+
+    Path kept = Files.writeString(dir.resolve("b.txt"), "kept\n");
+    r = plugin.copy(dir.resolve("gone/b.txt").toString(), "127.0.0.1", dir.toString(), null);
+    assertFalse(r.getBooleanStatus());
+    assertEquals("kept\n", Files.readString(kept));
 
     r = plugin.copyFrom("/nonexistent/z.txt", "localhost", dir.toString(), null);
     assertNotEquals(0, r.getOsCommandExitStatus());
