@@ -322,7 +322,7 @@ public class JSChChannel implements Constants
             {
                 isException = true;
                 deltaTime = endTime-startTime;
-                backofftime = ((long)Math.pow((double)backoffunit,(double)backoffCount))*(long)backoffSeconds;
+                backofftime = ((long)Math.pow(backoffunit,backoffCount))*backoffSeconds;
                 //Handling last backoff time. 
                 if ((deltaTime + 
                         (backofftime * MILLISECONDCONVERTER)) > m_sshRetryMaxwait) 
