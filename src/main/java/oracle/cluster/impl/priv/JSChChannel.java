@@ -483,9 +483,9 @@ public class JSChChannel implements Constants
                     configPropsBastion.put("ConnectTimeout" , "360000");
                     bastionSession.setConfig(configPropsBastion);
                     bastionSession.setServerAliveInterval(10000);
-                    int timeout1 = m_timeout*1000;
+                    int bastionTimeout = m_timeout*MILLISECONDCONVERTER;
                     Trace.out("Attempting to connect to bastion host");
-                    bastionSession.connect(timeout1);
+                    bastionSession.connect(bastionTimeout);
                     Trace.out("Connected to bastion host");
                     Trace.out("Attempting to start port forwarding");
                     int assignedPort = bastionSession.setPortForwardingL(0,m_hostIP,22);
@@ -579,7 +579,7 @@ public class JSChChannel implements Constants
             if (command.trim().equals(m_sudoPbrunLocation+"not supported on windows"))
                 m_cMode = ChannelMode.SHELL;
             session.setServerAliveInterval(10000);
-            int sesstimeout = m_timeout*1000;
+            int sesstimeout = m_timeout*MILLISECONDCONVERTER;
             Trace.out("session connecting with timeout of "+sesstimeout);
             session.connect(sesstimeout);
             Trace.out("Session has connected");
