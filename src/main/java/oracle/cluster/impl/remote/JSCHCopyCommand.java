@@ -403,11 +403,11 @@ public class JSCHCopyCommand extends Command
            deltaTime = endTime - startTime;
            //2^n * backoffSeconds
            backofftime =  (long)Math.pow(backoffunit,backoffCount)*backoffSeconds;
-           Trace.out("startTime : "+startTime +" endTime " + endTime +" deltaTime " + deltaTime +" backofftime  " +backofftime*1000 + " m_sshRetryMaxwait " + m_sshRetryMaxwait);
+           Trace.out("startTime : "+startTime +" endTime " + endTime +" deltaTime " + deltaTime +" backofftime  " +backofftime*MILLISECONDCONVERTER + " m_sshRetryMaxwait " + m_sshRetryMaxwait);
            if (deltaTime < m_sshRetryMaxwait)
            {
               try { 
-                 Thread.sleep(backofftime*1000);
+                 Thread.sleep(backofftime*MILLISECONDCONVERTER);
               } catch (InterruptedException ie) {
                  Trace.out(12,"Interrupted, no more retries: "+ie.getMessage());
                  Thread.currentThread().interrupt();
