@@ -461,7 +461,6 @@ public class JSCHCopyCommand extends Command
 			String knownHostsPath = Utils.getKnownHostsPath();
 			Trace.out("Setting known hosts path to " + knownHostsPath);
 			jsch.setKnownHosts(knownHostsPath);
-			JSch sch = jsch;
 			
 			JSch.setLogger(new JSChChannel.JschLogger());
 
@@ -509,9 +508,9 @@ public class JSCHCopyCommand extends Command
                        bastionSession.setConfig(configPropsBastion);
                        bastionSession.setServerAliveInterval(10*1000); 
 
-                       int timeout1 = m_timeout * MILLISECONDCONVERTER;
+                       int bastionTimeout = m_timeout * MILLISECONDCONVERTER;
                        Trace.out("Attempting to connect to bastion host");
-                       bastionSession.connect(timeout1);
+                       bastionSession.connect(bastionTimeout);
                        Trace.out("Connected to bastion host");
                        Trace.out("Attempting to start port forwarding");
                        int assignedPort = bastionSession.setPortForwardingL(0, m_hostIP, 22);
