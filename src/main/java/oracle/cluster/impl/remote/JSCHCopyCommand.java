@@ -631,12 +631,12 @@ public class JSCHCopyCommand extends Command
 		try {
 		byte[] buf = new byte[1024];
 		int sourceLoc = 0;
-		for (String m_sourceFile : m_sourceFileArr) {
-			Trace.out("copying the source file " + m_sourceFile);
-			String m_destFile = m_destFileArr[sourceLoc];
+		for (String sourceFile : m_sourceFileArr) {
+			Trace.out("copying the source file " + sourceFile);
+			String destPath = m_destFileArr[sourceLoc];
 			String recursiveFlag = "";
 			try {
-				Path path = new File(m_sourceFile).toPath();
+				Path path = new File(sourceFile).toPath();
 				boolean isSourceDirectory = Files.exists(path) && Files.isDirectory(path);
                 if ((m_isRecursiveCopy && m_isCopyFrom) || (m_isRecursiveCopy && isSourceDirectory)){
 					recursiveFlag = " -r ";
@@ -645,9 +645,9 @@ public class JSCHCopyCommand extends Command
 
 				String target;
 				if (m_isCopyFrom) {
-					target = " -f " + recursiveFlag + m_sourceFile;
+					target = " -f " + recursiveFlag + sourceFile;
 				} else {
-					target = " -t " + recursiveFlag + m_destFile;
+					target = " -t " + recursiveFlag + destPath;
 				}
 
 				command = "";
@@ -781,8 +781,8 @@ public class JSCHCopyCommand extends Command
 						return false;
 					} else {
 						ArrayList<String> dirList = new ArrayList<String>();
-						dirList.add(m_sourceFile);
-						listFilesAndFilesSubDirectories(m_sourceFile, dirList);
+						dirList.add(sourceFile);
+						listFilesAndFilesSubDirectories(sourceFile, dirList);
 						boolean isTopLevel = true;
 						for (String dir : dirList) {
 							Trace.out("Entry :" + dir);
@@ -796,12 +796,12 @@ public class JSCHCopyCommand extends Command
 							} else {
 								String dirToCopy = null;
 								if (isTopLevel) {
-									dirToCopy = m_sourceFile; /* no prefix */
+									dirToCopy = sourceFile; /* no prefix */
 									isTopLevel = false;
 								} else {
 									dirToCopy = dir.substring(DIR_PREFIX.length());
 								}
-								Trace.out("source file = " + m_sourceFile +
+								Trace.out("source file = " + sourceFile +
 										" dirToCopy = " + dirToCopy);
 								String destDir = dirToCopy.substring(dirToCopy.lastIndexOf("/") + 1);
 								retval = transferDirectory(dirToCopy, destDir, out, in, commandResult);
@@ -813,7 +813,7 @@ public class JSCHCopyCommand extends Command
 					}
 				} else {
 					Trace.out("transfering file non recursive");
-					retval = transferFile(m_sourceFile, m_destFile, out, in, commandResult);
+					retval = transferFile(sourceFile, destPath, out, in, commandResult);
 					Trace.out("file copy returned " + retval);
 					if(!retval) {
 						return false;
@@ -906,7 +906,7 @@ public class JSCHCopyCommand extends Command
    }
    
    
-   private boolean transferFile(String m_sourceFile, String m_destFile, OutputStream out, InputStream in,
+   private boolean transferFile(String sourceFile, String destFile, OutputStream out, InputStream in,
 		   CommandResult commandResult) throws IOException {
 
 	   String command=null;
@@ -915,7 +915,7 @@ public class JSCHCopyCommand extends Command
 	   Trace.out("Performing scp m_isTwinAuth : " + m_isTwinAuth);
 	   m_twinAuthAck = -1;
 	   byte[] buf = new byte[1024];
-	   File source = new File(m_sourceFile);
+	   File source = new File(sourceFile);
 	   if (m_isCopyFrom) {
          Trace.out("Copy from part ");
          // send '\0'
@@ -965,7 +965,7 @@ public class JSCHCopyCommand extends Command
          out.flush();
 
          // read a content of lfile
-         File dest = new File(m_destFile);
+         File dest = new File(destFile);
          if (dest.isDirectory()) {
             if (!isPlainFileName(file)) {
                Trace.out(15, "Invalid file name received: " + file);
@@ -974,10 +974,10 @@ public class JSCHCopyCommand extends Command
                commandResult.setStatus(false);
                return false;
             }
-            m_destFile = m_destFile + FSEP + file;
+            destFile = destFile + FSEP + file;
          }
 
-         FileOutputStream fos = new FileOutputStream(m_destFile);
+         FileOutputStream fos = new FileOutputStream(destFile);
          while (true) {
             int fCount = 0;
             if (buf.length < fileSize) {
@@ -1022,10 +1022,10 @@ public class JSCHCopyCommand extends Command
             Set<PosixFilePermission> filePerm = null;
             try {
                filePerm = Files.getPosixFilePermissions(Paths
-                     .get(m_sourceFile));
+                     .get(sourceFile));
             } catch (IOException e) {
                Trace.out(15, "IO exception while transfering file "
-                     + m_sourceFile + " : " + e.getMessage());
+                     + sourceFile + " : " + e.getMessage());
                commandResult.setException(e);
                commandResult.setStatus(false);
                return false;
@@ -1037,7 +1037,7 @@ public class JSCHCopyCommand extends Command
 
          long filesize = 0;
          if (m_isTwinAuth) {
-            List<String> output = m_encodedMap.get(m_destFile);
+            List<String> output = m_encodedMap.get(destFile);
             for (String line : output) {
                filesize += (line.getBytes().length + LINE_TERMINATOR_LEN);
             }
@@ -1046,17 +1046,17 @@ public class JSCHCopyCommand extends Command
          }
          command = preserveCode + " " + filesize + " ";
          if (m_isTwinAuth) {
-            if (m_sourceFile.lastIndexOf('/') > 0)
-               command += m_sourceFile.substring(m_sourceFile
+            if (sourceFile.lastIndexOf('/') > 0)
+               command += sourceFile.substring(sourceFile
                      .lastIndexOf('/') + 1);
             else
-               command += m_sourceFile;
+               command += sourceFile;
          } else {
-            if (m_sourceFile.lastIndexOf('/') > -1)
-               command += m_sourceFile.substring(m_sourceFile
+            if (sourceFile.lastIndexOf('/') > -1)
+               command += sourceFile.substring(sourceFile
                      .lastIndexOf('/') + 1);
             else
-               command += m_sourceFile;
+               command += sourceFile;
          }
 
          command += "\n";
@@ -1093,7 +1093,7 @@ public class JSCHCopyCommand extends Command
             Trace.out("Total bytes read :" + total);
             fis.close();
          } else {
-            twinAuthTransfer(out, m_destFile);
+            twinAuthTransfer(out, destFile);
          }
 
       }
@@ -1126,7 +1126,7 @@ public class JSCHCopyCommand extends Command
                      "Ack shows an error on send-receive complete");
                return false;
             } else {
-               Trace.out("Done copying from source file " + m_sourceFile);
+               Trace.out("Done copying from source file " + sourceFile);
             }
          }
       }
@@ -1134,7 +1134,7 @@ public class JSCHCopyCommand extends Command
       if (m_isTwinAuth == true) {
          m_twinAuthAck = 0;
       }
-      Trace.out("Done copying file " + m_sourceFile);
+      Trace.out("Done copying file " + sourceFile);
       return true;
    }
    
