@@ -1211,8 +1211,8 @@ public class JSCHCopyCommand extends Command
 		   }
 		   preserveCode = "D0" + String.valueOf(getPermissions(PosixFilePermissions.toString(filePerm)));
 	   }
-       long startPos = 0;
-       String command = preserveCode + " " + startPos + " ";
+       long dirSize = 0;
+       String command = preserveCode + " " + dirSize + " ";
        if (dirToCopy.lastIndexOf('/') > -1) {
           command += dirToCopy.substring(dirToCopy.lastIndexOf('/') + 1);
        } else {
