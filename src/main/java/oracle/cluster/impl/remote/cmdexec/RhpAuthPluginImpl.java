@@ -733,7 +733,7 @@ public class RhpAuthPluginImpl
 
                 if ((exitStatusList != null) && (exitStatusList.size() != 0))
                 {
-                  exitStatusStr = (String)exitStatusList.get(0);
+                  exitStatusStr = exitStatusList.get(0);
 
                 }
                 else
@@ -770,8 +770,8 @@ public class RhpAuthPluginImpl
                 }
 
                 String[] outArr =
-                  (String[])fetchOutput(cmdStdOut, PLUGIN_CMD_OUT_BEGIN,
-                                        PLUGIN_CMD_OUT_END).toArray(new String[0]);
+                  fetchOutput(cmdStdOut, PLUGIN_CMD_OUT_BEGIN,
+                              PLUGIN_CMD_OUT_END).toArray(new String[0]);
 
                 String[] output = new String[1];
                 output[0] = "";
@@ -881,8 +881,8 @@ public class RhpAuthPluginImpl
         }
 
         String[] errArr =
-          (String[])fetchOutput(cmdStdErr, PLUGIN_CMD_ERR_BEGIN,
-                                PLUGIN_CMD_ERR_END).toArray(new String[0]);
+          fetchOutput(cmdStdErr, PLUGIN_CMD_ERR_BEGIN,
+                      PLUGIN_CMD_ERR_END).toArray(new String[0]);
         result.setErrorStringArr(errArr);
 
         /*
@@ -915,7 +915,7 @@ public class RhpAuthPluginImpl
   {
     String fullCmd = getFullCmd(node, cmd, cmdArgs);
     m_dupCmdMap.put(fullCmd,
-                    new CommandResultPair((long)System.currentTimeMillis(),
+                    new CommandResultPair(System.currentTimeMillis(),
                                           result));
   }
 
