@@ -86,8 +86,8 @@ public class RhpAuthPluginImpl
 
   private static final int FIVE_MINUTES = 300000;
 
-  private static Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair> m_dupCmdMap =
-    new Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair>();
+  private static Hashtable<String, CommandResultPair> m_dupCmdMap =
+    new Hashtable<String, CommandResultPair>();
 
   private static Hashtable<String, Lock> s_targetNodeToLockMap = new Hashtable<String, Lock>();
 
@@ -1283,7 +1283,7 @@ public class RhpAuthPluginImpl
                                        PLUGIN_NAME);
     }
     m_dupCmdMap =
-        new Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair>();
+        new Hashtable<String, CommandResultPair>();
     m_isInitialized = false;
   }
 
