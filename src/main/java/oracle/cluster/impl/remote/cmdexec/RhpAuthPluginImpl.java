@@ -142,8 +142,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
 
     String hostName = null;
@@ -195,8 +194,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
     if ((node == null) || (node.trim().length() == 0))
     {
@@ -204,8 +202,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     return executeInternal(node, command, cmdArgs, envs, null, timeout, null,
@@ -237,8 +234,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
     if ((node == null) || (node.trim().length() == 0))
     {
@@ -246,8 +242,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     if ((asUser == null) || (asUser.trim().length() == 0))
@@ -256,8 +251,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "asUser",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     return executeInternal(node, command, cmdArgs, envs, null, timeout, asUser,
@@ -1016,12 +1010,8 @@ public class RhpAuthPluginImpl
 
   private String getTimeStamp()
   {
-    String strTimeStamp = null;
-
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-    strTimeStamp = sdf.format(new Date());
-
-    return strTimeStamp;
+    return sdf.format(new Date());
   }
 
 
