@@ -348,7 +348,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		String  decodeCmd = ENCODE_DECODE_CMD + DECODE_OPT + shellQuote(tempFileStr) +" > " + shellQuote(destinationLocation+"/"+ destFileStr);
 		Trace.out( "encode cmd = "+ ENCODE_DECODE_CMD + filePath +" decode cmd = "+decodeCmd);
 		if (isCopyFrom) {
-			CommandExecutionResult encRes = executeInternal(destinationNode, ENCODE_DECODE_CMD + " " + shellQuote(filePath), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			CommandExecutionResult encRes = executeInternal(destinationNode, ENCODE_DECODE_CMD + " " + shellQuote(filePath), null, null, null, 0, null, null);
 			if ((encRes.getBooleanStatus() == false) || (encRes.getOsCommandExitStatus() != 0)) {
 				return encRes;
 			}
@@ -388,7 +388,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		// A nonzero exit code from the transfer stops the copy; only the temp file is removed from
 		// the remote node.
 		if (commandResult.getOSErrCode() != 0) {
-			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 			return convertResultObj(commandResult);
 			
 		}
@@ -396,17 +396,17 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		// The destination is first created as a copy of the temp file with its attributes kept.
 		// The decode below then redirects into that existing file, which replaces its contents but
 		// keeps its mode. Reordering these two steps would lose the preserved permissions.
-		CommandExecutionResult cmdExecRes =  executeInternal(destinationNode, "/usr/bin/cp -p -p " + shellQuote(tempFileStr) +" " + shellQuote(destinationLocation+"/"+ destFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		CommandExecutionResult cmdExecRes =  executeInternal(destinationNode, "/usr/bin/cp -p -p " + shellQuote(tempFileStr) +" " + shellQuote(destinationLocation+"/"+ destFileStr), null, null, null, 0, null, null);
 		if (cmdExecRes.getBooleanStatus() == false) {
 			Trace.out("couldn't copy tmp file as dest file");
-			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 			return cmdExecRes;
 		}
 		
-		cmdExecRes = executeInternal(destinationNode, decodeCmd, (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		cmdExecRes = executeInternal(destinationNode, decodeCmd, null, null, null, 0, null, null);
 		// The temp file is removed whether or not decoding worked. The rm result is ignored, and
 		// the decode result is what the caller gets.
-		executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 		return (cmdExecRes);
 		}catch (InvalidArgsException e) {
 			Trace.out("InvalidArgsException caught: "+e.getMessage());
