@@ -96,8 +96,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		String hostName = null;
 		try {
@@ -107,8 +106,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		} catch (UnknownHostException e) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.INVALID_LOCAL_NODENAME);
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		return executeInternal(hostName, cmd, args, env, m_stdins, timeout, null, cpListener);
 	}
@@ -121,16 +119,14 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 										PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		// A blank node is rejected before any credentials lookup is made.
 		if ((node == null) || (node.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		return executeInternal(node, cmd, args, env, m_stdins, timeout, null, cpListener);
 	}
@@ -143,15 +139,13 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		if ((node == null) || (node.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		// A blank asUser is rejected here. The other overloads pass null, so the command runs
@@ -159,8 +153,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if ((asUser == null) || (asUser.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "asUser", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		return executeInternal(node, cmd, args, env, m_stdins, timeout, asUser, cpListener);
@@ -448,8 +441,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 			if (cred == null) {
 				RhpAuthPluginException xcpt = new RhpAuthPluginException(
 						PrCzMsgID.AUTH_PLUGIN_NO_CREDS_FOR_NODE, PLUGIN_NAME, node);
-				CommandExecutionResult result = new CommandExecutionResult(xcpt);
-				return result;
+				return new CommandExecutionResult(xcpt);
 			}
 			m_privUserPwd = cred.getPassword();
 			List<String> keyList = new ArrayList<String>();
@@ -477,9 +469,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NO_CREDS_FOR_NODE, PLUGIN_NAME, node);
-			CommandExecutionResult result = new CommandExecutionResult(
-					xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		} finally {
 			try {
 				srvmCtx.term();
@@ -492,9 +482,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		Trace.out(" priv user = " + m_privUser + " priv user password = "
 				+ "*******");
 
-		CommandExecutionResult successResult = new CommandExecutionResult(
-				"1|Success");
-		return successResult;
+		return new CommandExecutionResult("1|Success");
 	}
 	@Override
 	public void Terminate() throws RhpAuthPluginException {
