@@ -326,7 +326,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 			return rslt;
 		}
 		
-		File tempFile = new File(filePath);
+		File srcFile = new File(filePath);
 		String destFileStr = new File(filePath).getName();
 		// The temp name carries a timestamp to the second and this thread's id, so that copies of
 		// files with the same name started at once by other threads get other temp paths.
@@ -369,7 +369,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		HashMap<String,List<String>> encodedMap = new HashMap<String,List<String>>();
 		encodedMap.put(tempFileStr,outputList);	
 		try {
-			Trace.out("copying file "+tempFile+" to /tmp on node "+destinationNode);
+			Trace.out("copying file "+srcFile+" to /tmp on node "+destinationNode);
 			JSCHCopyCommand cmd = new JSCHCopyCommand(
 					new String[] {filePath}, destinationNode, 
 					new String[] {tempFileStr}, false,
