@@ -86,8 +86,8 @@ public class RhpAuthPluginImpl
 
   private static final int FIVE_MINUTES = 300000;
 
-  private static Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair> m_dupCmdMap =
-    new Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair>();
+  private static Hashtable<String, CommandResultPair> m_dupCmdMap =
+    new Hashtable<String, CommandResultPair>();
 
   private static Hashtable<String, Lock> s_targetNodeToLockMap = new Hashtable<String, Lock>();
 
@@ -142,8 +142,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
 
     String hostName = null;
@@ -195,8 +194,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
     if ((node == null) || (node.trim().length() == 0))
     {
@@ -204,8 +202,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     return executeInternal(node, command, cmdArgs, envs, null, timeout, null,
@@ -237,8 +234,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_NOT_INIT,
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
     }
     if ((node == null) || (node.trim().length() == 0))
     {
@@ -246,8 +242,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     if ((asUser == null) || (asUser.trim().length() == 0))
@@ -256,8 +251,7 @@ public class RhpAuthPluginImpl
       RhpAuthPluginException xcpt =
         new RhpAuthPluginException(PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "asUser",
                                    PLUGIN_NAME);
-      CommandExecutionResult result = new CommandExecutionResult(xcpt);
-      return (result);
+      return new CommandExecutionResult(xcpt);
 
     }
     return executeInternal(node, command, cmdArgs, envs, null, timeout, asUser,
@@ -733,7 +727,7 @@ public class RhpAuthPluginImpl
 
                 if ((exitStatusList != null) && (exitStatusList.size() != 0))
                 {
-                  exitStatusStr = (String)exitStatusList.get(0);
+                  exitStatusStr = exitStatusList.get(0);
 
                 }
                 else
@@ -770,8 +764,8 @@ public class RhpAuthPluginImpl
                 }
 
                 String[] outArr =
-                  (String[])fetchOutput(cmdStdOut, PLUGIN_CMD_OUT_BEGIN,
-                                        PLUGIN_CMD_OUT_END).toArray(new String[0]);
+                  fetchOutput(cmdStdOut, PLUGIN_CMD_OUT_BEGIN,
+                              PLUGIN_CMD_OUT_END).toArray(new String[0]);
 
                 String[] output = new String[1];
                 output[0] = "";
@@ -881,8 +875,8 @@ public class RhpAuthPluginImpl
         }
 
         String[] errArr =
-          (String[])fetchOutput(cmdStdErr, PLUGIN_CMD_ERR_BEGIN,
-                                PLUGIN_CMD_ERR_END).toArray(new String[0]);
+          fetchOutput(cmdStdErr, PLUGIN_CMD_ERR_BEGIN,
+                      PLUGIN_CMD_ERR_END).toArray(new String[0]);
         result.setErrorStringArr(errArr);
 
         /*
@@ -915,7 +909,7 @@ public class RhpAuthPluginImpl
   {
     String fullCmd = getFullCmd(node, cmd, cmdArgs);
     m_dupCmdMap.put(fullCmd,
-                    new CommandResultPair((long)System.currentTimeMillis(),
+                    new CommandResultPair(System.currentTimeMillis(),
                                           result));
   }
 
@@ -1016,12 +1010,8 @@ public class RhpAuthPluginImpl
 
   private String getTimeStamp()
   {
-    String strTimeStamp = null;
-
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-    strTimeStamp = sdf.format(new Date());
-
-    return strTimeStamp;
+    return sdf.format(new Date());
   }
 
 
@@ -1283,7 +1273,7 @@ public class RhpAuthPluginImpl
                                        PLUGIN_NAME);
     }
     m_dupCmdMap =
-        new Hashtable<String, oracle.cluster.impl.remote.cmdexec.RhpAuthPluginImpl.CommandResultPair>();
+        new Hashtable<String, CommandResultPair>();
     m_isInitialized = false;
   }
 

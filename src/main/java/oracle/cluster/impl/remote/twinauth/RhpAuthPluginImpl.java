@@ -96,8 +96,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		String hostName = null;
 		try {
@@ -107,8 +106,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		} catch (UnknownHostException e) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.INVALID_LOCAL_NODENAME);
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		return executeInternal(hostName, cmd, args, env, m_stdins, timeout, null, cpListener);
 	}
@@ -121,16 +119,14 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 										PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		// A blank node is rejected before any credentials lookup is made.
 		if ((node == null) || (node.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		}
 		return executeInternal(node, cmd, args, env, m_stdins, timeout, null, cpListener);
 	}
@@ -143,15 +139,13 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if (!m_isInitialized) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NOT_INIT, "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		if ((node == null) || (node.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "node", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		// A blank asUser is rejected here. The other overloads pass null, so the command runs
@@ -159,8 +153,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		if ((asUser == null) || (asUser.trim().length() == 0)) {
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_INVALID_ARG, "asUser", "twinauth");
-			CommandExecutionResult result = new CommandExecutionResult(xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 
 		}
 		return executeInternal(node, cmd, args, env, m_stdins, timeout, asUser, cpListener);
@@ -333,7 +326,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 			return rslt;
 		}
 		
-		File tempFile = new File(filePath);
+		File srcFile = new File(filePath);
 		String destFileStr = new File(filePath).getName();
 		// The temp name carries a timestamp to the second and this thread's id, so that copies of
 		// files with the same name started at once by other threads get other temp paths.
@@ -348,7 +341,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		String  decodeCmd = ENCODE_DECODE_CMD + DECODE_OPT + shellQuote(tempFileStr) +" > " + shellQuote(destinationLocation+"/"+ destFileStr);
 		Trace.out( "encode cmd = "+ ENCODE_DECODE_CMD + filePath +" decode cmd = "+decodeCmd);
 		if (isCopyFrom) {
-			CommandExecutionResult encRes = executeInternal(destinationNode, ENCODE_DECODE_CMD + " " + shellQuote(filePath), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			CommandExecutionResult encRes = executeInternal(destinationNode, ENCODE_DECODE_CMD + " " + shellQuote(filePath), null, null, null, 0, null, null);
 			if ((encRes.getBooleanStatus() == false) || (encRes.getOsCommandExitStatus() != 0)) {
 				return encRes;
 			}
@@ -376,7 +369,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		HashMap<String,List<String>> encodedMap = new HashMap<String,List<String>>();
 		encodedMap.put(tempFileStr,outputList);	
 		try {
-			Trace.out("copying file "+tempFile+" to /tmp on node "+destinationNode);
+			Trace.out("copying file "+srcFile+" to /tmp on node "+destinationNode);
 			JSCHCopyCommand cmd = new JSCHCopyCommand(
 					new String[] {filePath}, destinationNode, 
 					new String[] {tempFileStr}, false,
@@ -388,7 +381,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		// A nonzero exit code from the transfer stops the copy; only the temp file is removed from
 		// the remote node.
 		if (commandResult.getOSErrCode() != 0) {
-			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 			return convertResultObj(commandResult);
 			
 		}
@@ -396,17 +389,17 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		// The destination is first created as a copy of the temp file with its attributes kept.
 		// The decode below then redirects into that existing file, which replaces its contents but
 		// keeps its mode. Reordering these two steps would lose the preserved permissions.
-		CommandExecutionResult cmdExecRes =  executeInternal(destinationNode, "/usr/bin/cp -p -p " + shellQuote(tempFileStr) +" " + shellQuote(destinationLocation+"/"+ destFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		CommandExecutionResult cmdExecRes =  executeInternal(destinationNode, "/usr/bin/cp -p -p " + shellQuote(tempFileStr) +" " + shellQuote(destinationLocation+"/"+ destFileStr), null, null, null, 0, null, null);
 		if (cmdExecRes.getBooleanStatus() == false) {
 			Trace.out("couldn't copy tmp file as dest file");
-			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+			executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 			return cmdExecRes;
 		}
 		
-		cmdExecRes = executeInternal(destinationNode, decodeCmd, (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		cmdExecRes = executeInternal(destinationNode, decodeCmd, null, null, null, 0, null, null);
 		// The temp file is removed whether or not decoding worked. The rm result is ignored, and
 		// the decode result is what the caller gets.
-		executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), (String[]) null, (String[]) null, (String[]) null, 0, null, (ChannelProgressListener) null);
+		executeInternal(destinationNode, "/usr/bin/rm -f " + shellQuote(tempFileStr), null, null, null, 0, null, null);
 		return (cmdExecRes);
 		}catch (InvalidArgsException e) {
 			Trace.out("InvalidArgsException caught: "+e.getMessage());
@@ -448,8 +441,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 			if (cred == null) {
 				RhpAuthPluginException xcpt = new RhpAuthPluginException(
 						PrCzMsgID.AUTH_PLUGIN_NO_CREDS_FOR_NODE, PLUGIN_NAME, node);
-				CommandExecutionResult result = new CommandExecutionResult(xcpt);
-				return result;
+				return new CommandExecutionResult(xcpt);
 			}
 			m_privUserPwd = cred.getPassword();
 			List<String> keyList = new ArrayList<String>();
@@ -477,9 +469,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 
 			RhpAuthPluginException xcpt = new RhpAuthPluginException(
 					PrCzMsgID.AUTH_PLUGIN_NO_CREDS_FOR_NODE, PLUGIN_NAME, node);
-			CommandExecutionResult result = new CommandExecutionResult(
-					xcpt);
-			return result;
+			return new CommandExecutionResult(xcpt);
 		} finally {
 			try {
 				srvmCtx.term();
@@ -492,9 +482,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 		Trace.out(" priv user = " + m_privUser + " priv user password = "
 				+ "*******");
 
-		CommandExecutionResult successResult = new CommandExecutionResult(
-				"1|Success");
-		return successResult;
+		return new CommandExecutionResult("1|Success");
 	}
 	@Override
 	public void Terminate() throws RhpAuthPluginException {
