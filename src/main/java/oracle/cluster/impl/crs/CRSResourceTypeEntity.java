@@ -1009,8 +1009,7 @@ public class CRSResourceTypeEntity extends CRSEntity {
 
                     // Register the tmp resource
                     Trace.out("Register tmp resource %s", dResName);
-                    CRSResourceImpl dCrsResImpl = (CRSResourceImpl) crsFactory.create(
-                            CRSEntity.Type.Resource, dAttrList, true);
+                    crsFactory.create(CRSEntity.Type.Resource, dAttrList, true);
 
                     Trace.out("Remove the source resource %s", sResName);
                     // The source resource is removed only after its tmp copy has been registered.
