@@ -142,13 +142,13 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
   @Override
   public void start() throws AlreadyRunningException, SoftwareModuleException
   {
-    start((Node) null, 0);
+    start(null, 0);
   }
 
   @Override
   public void start(int swcStartOption) throws AlreadyRunningException, SoftwareModuleException
   {
-    start((Node) null, swcStartOption);
+    start(null, swcStartOption);
   }
 
   @Override
