@@ -414,14 +414,14 @@ public interface GNS extends SoftwareModule, Relocatable
   /**
    * Obtain result of a specified query from the GNS service.
    * 
-   * @param g The GNSInfo Instance to query upon and extract the result for
-   * @param q The QueryType representing the result to be obtained
+   * @param info The GNSInfo Instance to query upon and extract the result for
+   * @param queryType The QueryType representing the result to be obtained
    * 
    * @return The result obtained for given query
    * @exception GNSException Thrown if the result of the given query cannot be 
    * obtained for some reason.
    */
-  public String getQueryResult(GNSInfo g, QueryTypes q) throws GNSException;
+  public String getQueryResult(GNSInfo info, QueryTypes queryType) throws GNSException;
 
   /**
    * Set the log level to be used by the GNS. 

@@ -421,11 +421,11 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
   }
 
   @Override
-  public String getQueryResult(GNSInfo g, QueryTypes q) throws GNSException
+  public String getQueryResult(GNSInfo info, QueryTypes queryType) throws GNSException
   {
-    String result = g.getResult(q);
+    String result = info.getResult(queryType);
     if (result == null)
-      throw new GNSException(PrCrMsgID.INVALID_PARAM_VALUE, q);
+      throw new GNSException(PrCrMsgID.INVALID_PARAM_VALUE, queryType);
     return result;
   }
 
