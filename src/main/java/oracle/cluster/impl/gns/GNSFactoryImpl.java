@@ -347,7 +347,7 @@ public class GNSFactoryImpl
   {
     try
     {
-      return ((GNSImpl) getGNS()).getClusterType() == GNSClusterTypes.CLIENT;
+      return getGNS().getClusterType() == GNSClusterTypes.CLIENT;
     }
     catch (VIPNotFoundException | NotExistsException | GNSException e)
     {
@@ -361,7 +361,7 @@ public class GNSFactoryImpl
   {
     try
     {
-      GNSImpl gns = (GNSImpl) getGNS();
+      GNS gns = getGNS();
       return !serverOnly || gns.getClusterType() == GNSClusterTypes.SERVER;
     }
     catch (VIPNotFoundException | NotExistsException e)
