@@ -17,7 +17,7 @@ public class CVUFactoryImpl implements CVUConstants {
    * Lazily created singleton. getInstance is synchronized, so check-and-create runs atomically and
    * only one factory exists.
    */
-  private static CVUFactoryImpl  s_cntrFactory  = null;
+  private static CVUFactoryImpl  s_instance     = null;
 
   // CVUImpl instance
   private static CVUImpl         s_cvuImpl      = null;
@@ -34,10 +34,10 @@ public class CVUFactoryImpl implements CVUConstants {
    * @throws CVUException
    */
   public synchronized static CVUFactoryImpl getInstance() throws CVUException {
-    if (null == s_cntrFactory) {
-      s_cntrFactory = new CVUFactoryImpl();
+    if (null == s_instance) {
+      s_instance = new CVUFactoryImpl();
     }
-    return s_cntrFactory;
+    return s_instance;
   }
 
 
@@ -98,11 +98,11 @@ public class CVUFactoryImpl implements CVUConstants {
   private CVU internalCreateCVU(Version ver, int checkInterval, String destLoc, boolean doSetGridOwner) throws AlreadyExistsException, CVUException {
 
     try {
-      CVUImpl cntrImpl = CVUImpl.getInstance();
+      CVUImpl cvuImpl = CVUImpl.getInstance();
       // Creation works on the shared CVUImpl singleton, so the returned CVU is that same instance.
       // SoftwareModuleException is rewrapped as CVUException.
-      cntrImpl.internalCreate(ver, checkInterval, destLoc, doSetGridOwner);
-      return cntrImpl;
+      cvuImpl.internalCreate(ver, checkInterval, destLoc, doSetGridOwner);
+      return cvuImpl;
     }
     catch (SoftwareModuleException e) {
       throw new CVUException(e);
@@ -118,11 +118,11 @@ public class CVUFactoryImpl implements CVUConstants {
   public CVU getCVU() throws NotExistsException, CVUException {
 
     try  {
-      CVUImpl cntrImpl = CVUImpl.getInstance();
+      CVUImpl cvuImpl = CVUImpl.getInstance();
       // The return value is discarded. The call runs only for its effect on the shared instance
       // before that instance is returned.
-      cntrImpl.crsResource();
-      return cntrImpl;
+      cvuImpl.crsResource();
+      return cvuImpl;
     }
     catch (SoftwareModuleException e) {
       throw new CVUException(e);
