@@ -142,13 +142,13 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
   @Override
   public void start() throws AlreadyRunningException, SoftwareModuleException
   {
-    start((Node) null, 0);
+    start(null, 0);
   }
 
   @Override
   public void start(int swcStartOption) throws AlreadyRunningException, SoftwareModuleException
   {
-    start((Node) null, swcStartOption);
+    start(null, swcStartOption);
   }
 
   @Override
@@ -421,11 +421,11 @@ class GNSImpl extends SoftwareModuleImpl implements GNS
   }
 
   @Override
-  public String getQueryResult(GNSInfo g, QueryTypes q) throws GNSException
+  public String getQueryResult(GNSInfo info, QueryTypes queryType) throws GNSException
   {
-    String result = g.getResult(q);
+    String result = info.getResult(queryType);
     if (result == null)
-      throw new GNSException(PrCrMsgID.INVALID_PARAM_VALUE, q);
+      throw new GNSException(PrCrMsgID.INVALID_PARAM_VALUE, queryType);
     return result;
   }
 
