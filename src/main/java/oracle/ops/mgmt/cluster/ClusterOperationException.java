@@ -157,7 +157,7 @@ public class ClusterOperationException extends NestedException
   public int getStatus(String node) throws NoSuchNodeException {
     assertNode(node);
 
-    NativeResult result = (NativeResult)m_resultMap.get(node);
+    NativeResult result = m_resultMap.get(node);
 
     String outString = result.getOSString();
 
@@ -223,7 +223,7 @@ public class ClusterOperationException extends NestedException
    */
   public NativeResult getNativeResult(String node) throws NoSuchNodeException {
     assertNode(node);
-    return (NativeResult) m_resultMap.get(node);
+    return m_resultMap.get(node);
   }
 
   /**
