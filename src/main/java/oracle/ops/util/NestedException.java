@@ -35,7 +35,7 @@ public class NestedException extends Exception
    */
   public NestedException(String facility, String id, String[] details)
   {
-    this(facility, id, (Object[]) null, details);
+    this(facility, id, null, details);
   }
 
   /**
