@@ -510,16 +510,12 @@ public class Version implements Serializable
     public static VersionEnum getEnumMember(String versionStr)
       throws ConfigurationException
     {
-      int unusedA = -1;
-      int unusedB = -1;
-      int unusedC = -1;
       int matchLevel = -1;
       String majorVer = "0";
       String minorVer = "0";
       String releaseVer = "0";
       String patchsetVer = "0";
       String osVer = "0";
-      int length = versionStr.length();
       int firstDot = versionStr.indexOf(".");
       if (firstDot == -1)
       {
