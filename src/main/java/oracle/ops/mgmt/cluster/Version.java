@@ -21,11 +21,11 @@ public class Version implements Serializable
    * These defaults equal getCurrentVersion(), so new Version() stands for the current version;
    * isHigher relies on this.
    */
-  protected String majorVersion = "19";
-  protected String minorVersion = "0";
-  protected String releaseVersion = "0";
-  protected String patchSetVersion = "0";
-  protected String osVersion = "0";
+  protected String majorVersion = VersionConstants.MAJORVERSION;
+  protected String minorVersion = VersionConstants.MINORVERSION;
+  protected String releaseVersion = VersionConstants.RELEASEVERSION;
+  protected String patchSetVersion = VersionConstants.PATCHSETVERSION;
+  protected String osVersion = VersionConstants.OSVERSION;
   static final long serialVersionUID = 6472177181665279479L;
   private static ArrayList s_prevVersion = new ArrayList();
   
@@ -193,7 +193,7 @@ public class Version implements Serializable
   
   public static Version getCurrentVersion()
   {
-    return new Version("19", "0", "0", "0", "0");
+    return new Version(VersionConstants.MAJORVERSION, VersionConstants.MINORVERSION, VersionConstants.RELEASEVERSION, VersionConstants.PATCHSETVERSION, VersionConstants.OSVERSION);
   }
   
   private boolean equals4(Version other)
@@ -277,7 +277,7 @@ public class Version implements Serializable
   
   public static boolean isPreCurrentVersion(Version version)
   {
-    return isPre(version, Integer.valueOf("19").intValue(), Integer.valueOf("0").intValue(), Integer.valueOf("0").intValue());
+    return isPre(version, Integer.valueOf(VersionConstants.MAJORVERSION).intValue(), Integer.valueOf(VersionConstants.MINORVERSION).intValue(), Integer.valueOf(VersionConstants.PATCHSETVERSION).intValue());
   }
   
   public static boolean isPre10205(Version version)

@@ -3,8 +3,8 @@ package oracle.ops.mgmt.cluster;
 public abstract interface VersionConstants
 {
   /**
-   * Same numbers as Version's field defaults and getCurrentVersion(); Version does not read these,
-   * so the two must change together.
+   * The current version: Version's field defaults, getCurrentVersion() and isPreCurrentVersion()
+   * are built from these.
    */
   public static final String LIBMAJORVERSION = "19";
   public static final String MAJORVERSION = "19";
