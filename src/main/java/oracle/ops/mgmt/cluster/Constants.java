@@ -76,7 +76,7 @@ public interface Constants
   public static final String                  FRAMEWORK_CLSNS_JNI_LIBRARY_NAME  = "clsnsjni" + SRVM_LIBS_SUFFIX;
 
   /**
-   * Written as its own literal rather than built from MSVCR_LIBRARY_BASE_NAME, so both must be
+   * MSVCR_LIBRARY_NAME repeats this literal rather than being built from it, so both must be
    * edited together.
    */
   public static final String                  MSVCR_LIBRARY_BASE_NAME           = "VCRUNTIME140";
