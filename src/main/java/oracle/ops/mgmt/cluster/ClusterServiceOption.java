@@ -36,8 +36,7 @@ class ClusterServiceOption implements Transactional
   // Package-private constructor; initializes the cluster configuration
   ClusterServiceOption() throws ClusterException
   {
-    // Takes a ClusterConfig reference that destroy() releases. Initialisation failure is thrown as
-    // ClusterException.
+    // Takes a ClusterConfig reference that destroy() releases.
     m_clusterConfig = ClusterConfig.init();
   }
 
