@@ -67,7 +67,6 @@ implements ExecCommand
     m_args = args;
     m_env = env;
     m_node = node;
-    ExecRunTime execRunTime = null;
     if (!isLocalNode(m_node))
     {
       // Change the command to the form ssh <remoteMachine> unix_command
@@ -146,8 +145,7 @@ implements ExecCommand
         inherit = false;
 
       Trace.out("To inherit parent env?: " + inherit);
-      execRunTime = clusterCmd.runCmdNoWait(m_cmd, m_args, m_env, inherit);
-      return execRunTime;
+      return clusterCmd.runCmdNoWait(m_cmd, m_args, m_env, inherit);
     }
     catch (ClusterException e)
       {
@@ -165,14 +163,12 @@ implements ExecCommand
     m_env = env;
     Utils.assertInput(m_cmd, "cmd");
     Utils.assertInputNotNull(m_args, "args");
-    ExecRunTime execRunTime = null;
     ClusterCmd clusterCmd = new ClusterCmd();
 
     //We can assume that this is a local node.
     try
     {
-      execRunTime = clusterCmd.runCmdNoWait(m_cmd, m_args, m_env);
-      return execRunTime;
+      return clusterCmd.runCmdNoWait(m_cmd, m_args, m_env);
     }
     catch (ClusterException e)
     {
@@ -367,13 +363,13 @@ implements ExecCommand
 	private ProgressListener m_plsnr = null;
 	private ExecRunTime m_runtime = null;
 
-    public StreamReporter(ExecRunTime r, String n, ProgressListener plsnr)
+    public StreamReporter(ExecRunTime runtime, String node, ProgressListener plsnr)
     {
-      m_runtime = r;
-	  m_in = r.getInputStream();
-	  m_err = r.getErrorStream();
+      m_runtime = runtime;
+	  m_in = runtime.getInputStream();
+	  m_err = runtime.getErrorStream();
 	  m_plsnr = plsnr;
-	  m_node = n;
+	  m_node = node;
     }
 
     public CommandResult getResult()
@@ -510,7 +506,7 @@ implements ExecCommand
     if(failedNodes.size() == cmdArr.length)
     {
       Trace.out(15, "Throwing generic command failed error");
-      Exception ce = (Exception)new CompositeOperationException(PrCfMsgID.COMMAND_FAILED_NODES,resultMap,m_cmd,Utils.strListToList(failedNodes));
+      Exception ce = new CompositeOperationException(PrCfMsgID.COMMAND_FAILED_NODES,resultMap,m_cmd,Utils.strListToList(failedNodes));
       throw new ExecException(PrCfMsgID.COMMAND_FAILED,ce, new Object[]{ m_cmd });
     }
 
