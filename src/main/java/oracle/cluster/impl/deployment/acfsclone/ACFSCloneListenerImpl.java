@@ -34,7 +34,7 @@ public class ACFSCloneListenerImpl implements ACFSCloneListener,  Runnable {
    private String m_hostName = "";
    private int m_port=-1;
    /**
-    * In milliseconds. run() applies the same 30000 as a literal.
+    * In milliseconds: the longest that a read from the client may block.
     */
    final static int SOCKET_TIMEOUT = 30000;
    final static String LSNR_DELIMITER = ":===:";
@@ -75,15 +75,15 @@ public class ACFSCloneListenerImpl implements ACFSCloneListener,  Runnable {
           Trace.out("ACFSCloneLsnr-IAE : " + iae);
           throw(new ACFSCloneListenerException(PrCcMsgID.CLONE_LSNR_INIT_FAILED, iae));
        }
-       catch(GridHomeServerException iae)
+       catch(GridHomeServerException ghse)
        {
-          Trace.out("ACFSCloneLsnr-IAE : " + iae);
-          throw(new ACFSCloneListenerException(PrCcMsgID.CLONE_LSNR_INIT_FAILED, iae));
+          Trace.out("ACFSCloneLsnr-IAE : " + ghse);
+          throw(new ACFSCloneListenerException(PrCcMsgID.CLONE_LSNR_INIT_FAILED, ghse));
        }
-       catch(SoftwareModuleException iae)
+       catch(SoftwareModuleException sme)
        {
-          Trace.out("ACFSCloneLsnr-IAE : " + iae);
-          throw(new ACFSCloneListenerException(PrCcMsgID.CLONE_LSNR_INIT_FAILED, iae));
+          Trace.out("ACFSCloneLsnr-IAE : " + sme);
+          throw(new ACFSCloneListenerException(PrCcMsgID.CLONE_LSNR_INIT_FAILED, sme));
        }
    }
 
@@ -141,7 +141,7 @@ public class ACFSCloneListenerImpl implements ACFSCloneListener,  Runnable {
        Trace.out("ACFSCloneLsnr-start : " + "Accepted a new connection");
 
        // Any read on the client socket that blocks longer than 30 s throws SocketTimeoutException.
-       clientSocket.setSoTimeout(30000);
+       clientSocket.setSoTimeout(SOCKET_TIMEOUT);
        Trace.out("CloneLsnr-start : " + "Set timeout for client socket");
 
 
