@@ -201,7 +201,7 @@ public synchronized void init(boolean ADROn, boolean passtrcb) throws SRVMContex
       // only needed to get the correct ClassLoader
       Class<?> cls = getClass();
       // ptype.ordinal() is what the native side receives. Reordering ProcType changes that value.
-      m_token = ClusterNative.CLSBInit((int)ptype.ordinal(), component, 
+      m_token = ClusterNative.CLSBInit(ptype.ordinal(), component, 
           ADROn, new ClusterNativeResult(), cls.getClassLoader(),
           passtrcb);
       Trace.out("SRVM Context init-ed");
