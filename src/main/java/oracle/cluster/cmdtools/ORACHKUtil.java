@@ -320,13 +320,13 @@ public class ORACHKUtil {
         }
         
         if (!result.getBooleanResult()) {
-            String[] errorString1 = result.getResultString();
+            String[] errorString = result.getResultString();
             // A failed run with null or empty output does not throw here. It falls through and
             // returns that output, and a null there ends in the nullOut error in performChecks.
-            if ((errorString1 != null) && (errorString1.length > 0)) {
+            if ((errorString != null) && (errorString.length > 0)) {
                 Trace.out("m_cmdtool.execute failed");
                 StringBuilder sb = new StringBuilder();
-                for (String err : errorString1) {
+                for (String err : errorString) {
                     sb.append(err);
                 }
                 Trace.out("Error: %s", sb.toString());
