@@ -401,8 +401,8 @@ public class Version implements Serializable
       {
         if (isHigher(versionStr))
         {
-          List elements = getVersionAsList(versionStr);
-          return new Version((String)elements.get(0), (String)elements.get(1), (String)elements.get(2), (String)elements.get(3), (String)elements.get(4));
+          List<String> elements = getVersionAsList(versionStr);
+          return new Version(elements.get(0), elements.get(1), elements.get(2), elements.get(3), elements.get(4));
         }
         return VersionEnum.getEnumMember(versionStr).toVersion();
       }
@@ -418,10 +418,10 @@ public class Version implements Serializable
     throws InvalidVersionException, ConfigurationException
   {
     Version current = new Version();
-    List elements = getVersionAsList(versionStr);
-    int major = Integer.parseInt((String)elements.get(0));
-    int minor = Integer.parseInt((String)elements.get(1));
-    int patchSet = Integer.parseInt((String)elements.get(3));
+    List<String> elements = getVersionAsList(versionStr);
+    int major = Integer.parseInt(elements.get(0));
+    int minor = Integer.parseInt(elements.get(1));
+    int patchSet = Integer.parseInt(elements.get(3));
     Trace.out("Calling isPre to compare software version " + current.toString() + "against major ver " + major + " minor ver " + minor + " and patch set ver " + patchSet);
     return isPre(current, major, minor, patchSet);
   }
