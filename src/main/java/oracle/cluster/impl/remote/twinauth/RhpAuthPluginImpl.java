@@ -447,8 +447,7 @@ public class RhpAuthPluginImpl implements RhpAuthPlugin, TwinAuthConstants {
 			List<String> keyList = new ArrayList<String>();
 			keyList.add("isRoot");
 
-			Map<String, String> attr = new HashMap<String, String>();
-			attr = baseDomain.getAttributes(keyList);
+			Map<String, String> attr = baseDomain.getAttributes(keyList);
 			String isRootStr = attr.get("isRoot");
 
 			// isRoot is matched without regard to case. When it is absent or not TRUE, the stored
